@@ -1,0 +1,7 @@
+package core;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class Placeholder {
+}

@@ -1,0 +1,13 @@
+package teltario.order;
+
+import java.util.Random;
+
+public class YueOrderNoGenerator {
+    public String generateOrderNo(String orderNoKey) {
+        String a = "01" + "_" + "yue";
+        String b = a + "_" + orderNoKey;
+        String c = b + "_" + System.currentTimeMillis();
+        // 追加四位随机数
+        return c + (new Random().nextInt(9999) % 9000 + 1000);
+    }
+}

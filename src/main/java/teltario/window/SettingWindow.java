@@ -1,0 +1,155 @@
+package teltario.window;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.valnonor.sdk.domain.HamePageMessage;
+import com.valnonor.sdk.domain.MainfragmentResult;
+import com.valnonor.sdk.util.MResource;
+
+import teltario.config.AppConfig;
+import teltario.util.AppUtils2;
+
+public class SettingWindow implements View.OnClickListener {
+    private static SettingWindow instance;
+    private Context context;
+    private static LinearLayout rootView;
+    private LayoutInflater inflater;
+    private RelativeLayout phoneLayout,realLayout,trumpetLayout,chargeLayout,passwordLayout,cancelLayout;
+    private TextView bindStatusText,bindRealText,bindTextView;
+    private MainfragmentResult.CBean.UinfoBean userInfo;
+
+    SettingWindow(Context context, MainfragmentResult.CBean.UinfoBean info) {
+        this.context = context;
+        this.userInfo = info;
+        this.inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        rootView = (LinearLayout) inflater.inflate(MResource.getIdByName(context,"layout","window_setting"),null);
+        AppUtils2.setupTitleBar(this.context, rootView, "", this);
+
+        initViews();
+    }
+
+    public static LinearLayout create(Context context, MainfragmentResult.CBean.UinfoBean info) {
+        SettingWindow f;
+        if(rootView == null) {
+            f = new SettingWindow(context,info);
+        } else {
+            instance = null;
+            rootView = null;
+
+            f = new SettingWindow(context,info);
+        }
+        SettingWindow.instance = f;
+        return rootView;
+    }
+
+    private void initViews(){
+        trumpetLayout = (RelativeLayout) rootView.findViewById(MResource.getIdByName(context,"","trumpet_re"));
+        trumpetLayout.setOnClickListener(this);
+        passwordLayout = (RelativeLayout) rootView.findViewById(MResource.getIdByName(context,"","password_re"));
+        passwordLayout.setOnClickListener(this);
+        phoneLayout = (RelativeLayout) rootView.findViewById(MResource.getIdByName(context,"","phone_re"));
+        phoneLayout.setOnClickListener(this);
+        bindStatusText = (TextView) rootView.findViewById(MResource.getIdByName(context,"","bind_status"));
+        bindRealText = (TextView) rootView.findViewById(MResource.getIdByName(context,"","bind_real"));
+        bindTextView = (TextView) rootView.findViewById(MResource.getIdByName(context,"","bind_text"));
+        cancelLayout = (RelativeLayout) rootView.findViewById(MResource.getIdByName(context, "", "rl_account_cancel"));
+        cancelLayout.setOnClickListener(this);
+
+        realLayout = (RelativeLayout) rootView.findViewById(MResource.getIdByName(context,"","real_re"));
+        realLayout.setOnClickListener(this);
+        if (!TextUtils.isEmpty(userInfo.getPhone()) && userInfo.getMobile().equals("1")) {
+            bindStatusText.setText(userInfo.getPhone().substring(0, 3) + "****"
+                    + userInfo.getPhone().substring(userInfo.getPhone().length() - 4,
+                    userInfo.getPhone().length()));
+            bindStatusText.setTextColor(Color.parseColor(""));
+            bindTextView.setText("");
+        }
+        if (userInfo.getId_card().equals("1")){
+            realLayout.setClickable(false);
+            bindRealText.setTextColor(Color.parseColor(""));
+            bindRealText.setText("");
+        }
+        chargeLayout = (RelativeLayout) rootView.findViewById(MResource.getIdByName(context,"","charge_re"));
+        chargeLayout.setOnClickListener(this);
+
+        if (!AppConfig.settings.cancellation_show) {
+            cancelLayout.setVisibility(View.GONE);
+        }
+    }
+    @Override
+    public void onClick(View view) {
+        if(view.getId() == MResource.getIdByName(context,"","back")) {
+            HomeWindow.removeTopPanel();
+        }
+        if(view.getId() == MResource.getIdByName(context,"","close")) {
+            HomeWindow.hideAndNotify();
+        }
+        if(trumpetLayout.getId() == view.getId()) {
+            HomeWindow.addPanel(TrumpetWindow.show2(context, new HamePageMessage() {
+                @Override
+                public void sendMessage(boolean isVipLayout) {
+
+                }
+            }));
+        }
+        if(cancelLayout.getId() == view.getId()) {
+            HomeWindow.addPanel(WebWindow.show4(context, "", "http://account.example/#/AccountCancel?username=" + AppConfig.userInfo.username));
+        }
+        if(passwordLayout.getId() == view.getId()) {
+            HomeWindow.addPanel(PasswordWindow.create(context));
+        }
+        if(phoneLayout.getId() == view.getId()) {
+            if (userInfo.getMobile().equals("1")){
+                HomeWindow.addPanel(UnbindWindow.show3(context, userInfo, new HamePageMessage() {
+                    @Override
+                    public void sendMessage(boolean isVipLayout) {
+                        if (isVipLayout) {
+                            bindStatusText.setText(userInfo.getPhone().substring(0, 3) + "****"
+                                    + userInfo.getPhone().substring(userInfo.getPhone().length() - 4,
+                                    userInfo.getPhone().length()));
+                            bindTextView.setText("");
+                            bindStatusText.setTextColor(Color.parseColor(""));
+                        } else {
+                            bindStatusText.setText("");
+                            bindTextView.setText("");
+                            bindStatusText.setTextColor(Color.parseColor(""));
+                        }
+                    }
+                }));
+            }else {
+                HomeWindow.addPanel(PhoneBindWindow.create(context, userInfo,new HamePageMessage() {
+                    @Override
+                    public void sendMessage(boolean isVipLayout) {
+                        if (isVipLayout) {
+                            bindStatusText.setText(userInfo.getPhone().substring(0, 3) + "****"
+                                    + userInfo.getPhone().substring(userInfo.getPhone().length() - 4,
+                                    userInfo.getPhone().length()));
+                            bindTextView.setText("");
+                            bindStatusText.setTextColor(Color.parseColor(""));
+                        }
+                    }
+                }));
+            }
+
+        }
+        if(realLayout.getId() == view.getId()) {
+            HomeWindow.addPanel(RealNameWindow.create(context, new HamePageMessage() {
+                @Override
+                public void sendMessage(boolean isVipLayout) {
+
+                }
+            }));
+        }
+
+        if(chargeLayout.getId() == view.getId()) {
+            HomeWindow.addPanel(ChargeRecordWindow.createWindow(context));
+        }
+    }
+}
