@@ -8,7 +8,7 @@ import android.view.View;
 import com.valnonor.sdk.util.MResource;
 
 import teltario.config.AppConfig;
-import teltario.manager.SdkManager;
+import com.valnonor.sdk.ValnonorSDKManager;
 import teltario.window.HomeWindow;
 
 /**
@@ -39,7 +39,7 @@ public class HiddenFloatTipDialog extends AlertDialog {
                 dismiss();
                 HomeWindow.hideAndNotify();
                 AppConfig.hiddenFloat = true;
-                SdkManager.getInstance(getOwnerActivity()).showFloat();
+                ValnonorSDKManager.getInstance(getOwnerActivity()).showFloat();
             }
         });
     }

@@ -73,7 +73,7 @@ public class IdentifyDialog extends AlertDialog {
                             @Override
                             public void onConfirm() {
                                 Intent intent;
-                                if (AppUtils2.isAppInstalled(context, UConstants.URL_APP_BOX)) {
+                                if (AppUtils2.hasInstalledPackage(context, UConstants.URL_APP_BOX)) {
                                     intent = new Intent();
                                     intent.setComponent(new ComponentName(UConstants.URL_APP_BOX, UConstants.URL_APP_BOX + ".activity.main.MainActivity"));
                                     intent.putExtra("type", 1);
@@ -82,7 +82,7 @@ public class IdentifyDialog extends AlertDialog {
                                 } else {
                                     intent = new Intent();
                                     intent.setAction(Intent.ACTION_VIEW);
-                                    intent.setData(Uri.parse(UConstants.DOWNLOAD_APP_URL + AppConfig.appCode));
+                                    intent.setData(Uri.parse(UConstants.DOWNLOAD_APP_URL + AppConfig.appPackageName));
                                 }
                                 context.startActivity(intent);
                             }

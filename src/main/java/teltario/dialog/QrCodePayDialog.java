@@ -18,7 +18,7 @@ import com.valnonor.sdk.util.MResource;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import teltario.util.DensityUtils;
+import screen.ScreenUtils;
 import teltario.util.QrCodeUtil;
 
 /**
@@ -107,7 +107,7 @@ public class QrCodePayDialog extends AlertDialog {
             }
         });
         qrCodeImage = findViewById(MResource.getIdByName(getContext(), "id","wv_content"));
-        Bitmap bmp = QrCodeUtil.createQrCode(content, DensityUtils.dp2px(getContext(),150.0F), DensityUtils.dp2px(getContext(),150.0F));
+        Bitmap bmp = QrCodeUtil.createQrCode(content, ScreenUtils.dpToPx(getContext(),150.0F), ScreenUtils.dpToPx(getContext(),150.0F));
         qrCodeImage.setImageBitmap(bmp);
         timeText = findViewById(MResource.getIdByName(getContext(), "id","tv_time"));
         // A new Timer is made each time the views are built. dismiss cancels it and clears it.

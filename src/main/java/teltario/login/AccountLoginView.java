@@ -26,7 +26,7 @@ import com.valnonor.sdk.util.MResource;
 import java.util.List;
 
 import teltario.store.UserLoginDao;
-import teltario.util.DensityUtils;
+import screen.ScreenUtils;
 
 public class AccountLoginView {
 
@@ -208,7 +208,7 @@ public class AccountLoginView {
         }
 
         accountAdapter.notifyDataSetChanged();
-        accountPopup.showAsDropDown(view, -pwWidth + DensityUtils.dip2px(activity,
+        accountPopup.showAsDropDown(view, -pwWidth + ScreenUtils.dpToPx(activity,
                 42.0F), 0);
     }
 

@@ -204,7 +204,7 @@ public class PhoneLoginView {
                     jsonObject.put("d", AppConfig.appId);
                     jsonObject.put("e",
                             AppUtils2.getUniqueId(activity));
-                    jsonObject.put("f", AppConfig.agent);
+                    jsonObject.put("f", AppConfig.agentId);
                     jsonObject.put("x", AppConfig.gameId);
                     jsonObject.put("h",AppConfig.deviceMsg.deviceinfo);
                     jsonObject.put("i",smscode);

@@ -2,7 +2,7 @@ package teltario.order;
 
 import java.util.Random;
 
-public class YueOrderNoGenerator {
+public class YueOrderNoGenerator implements OrderNoGenerator {
     public String generateOrderNo(String orderNoKey) {
         String a = "01" + "_" + "yue";
         String b = a + "_" + orderNoKey;

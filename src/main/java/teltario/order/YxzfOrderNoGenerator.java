@@ -2,7 +2,7 @@ package teltario.order;
 
 import java.util.Random;
 
-public class YxzfOrderNoGenerator {
+public class YxzfOrderNoGenerator implements OrderNoGenerator {
     public String generateOrderNo(String orderNoKey) {
         String a = "01" + "_" + "yxzf";
         String b = a + "_" + orderNoKey;

@@ -50,7 +50,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import teltario.core.AppConfig;
+import teltario.config.AppConfig;
 
 public class ApiClient {
 

@@ -87,7 +87,7 @@ public class ActivityListWindow implements View.OnClickListener {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 HomeWindow.addPanel(WebWindow.
-                        createWindow(context, activities.get(i).getTag(),activities.get(i).getUrl()));
+                        show4(context, activities.get(i).getTag(),activities.get(i).getUrl()));
             }
         });
     }

@@ -41,7 +41,7 @@ import java.util.List;
 import java.util.Map;
 
 import teltario.config.AppConfig;
-import teltario.order.OrderNoGenerator;
+import teltario.order.YueOrderNoGenerator;
 import teltario.util.ApiClient;
 import teltario.util.AppUtils2;
 
@@ -89,7 +89,7 @@ public class ChargePtbWindow implements View.OnClickListener {
     }
 
     private String encrypt(String orderNum) {
-        return new OrderNoGenerator().generateOrderNo(orderNum);
+        return new YueOrderNoGenerator().generateOrderNo(orderNum);
     }
 
     private void submitPayment() {
@@ -97,7 +97,7 @@ public class ChargePtbWindow implements View.OnClickListener {
         new AsyncTask<Void, Void, ResultCode>() {
             @Override
             protected ResultCode doInBackground(Void... voids) {
-                ResultCode code = ApiClient.getInstance(context).alipayPay(payType, amount, AppConfig.UserInfo.username,
+                ResultCode code = ApiClient.getInstance(context).alipay(payType, amount, AppConfig.userInfo.username,
                         AppConfig.gameId, sign, AppConfig.appId,
                         AppUtils2.getUniqueId(context), amount + "");
                 return code;
@@ -285,7 +285,7 @@ public class ChargePtbWindow implements View.OnClickListener {
             @Override
             protected ResultCode doInBackground(Void... voids) {
 
-                ResultCode code = ApiClient.getInstance(context).wxPay(payType, amount, AppConfig.UserInfo.username,
+                ResultCode code = ApiClient.getInstance(context).wxpay(payType, amount, AppConfig.userInfo.username,
                         AppConfig.gameId, sign, AppConfig.appId,
                         AppUtils2.getUniqueId(context), amount + "");
                 return code;

@@ -198,7 +198,7 @@ public class CouponWindow implements View.OnClickListener {
             public void onClick(View view) {
                 if (AppConfig.clickLocked) return;
 
-                if (AppUtils2.isAppInstalled(context, UConstants.URL_APP_BOX)) {
+                if (AppUtils2.hasInstalledPackage(context, UConstants.URL_APP_BOX)) {
                     Intent intent = new Intent();
                     ComponentName comp = new ComponentName(UConstants.URL_APP_BOX, "com.zhekou.sy.view.my.SavingCardActivity");
                     ComponentName compOld = new ComponentName(UConstants.URL_APP_BOX, UConstants.URL_APP_BOX + ".view.my.SavingCardActivity");
@@ -210,7 +210,7 @@ public class CouponWindow implements View.OnClickListener {
                 } else {
                     Intent intent = new Intent();
                     intent.setAction("android.intent.action.VIEW");
-                    Uri content_url = Uri.parse(UConstants.DOWNLOAD_APP_URL + AppConfig.packageName);
+                    Uri content_url = Uri.parse(UConstants.DOWNLOAD_APP_URL + AppConfig.appPackageName);
                     intent.setData(content_url);
                     context.startActivity(intent);
                 }

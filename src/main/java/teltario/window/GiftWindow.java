@@ -30,7 +30,7 @@ import java.util.List;
 import teltario.config.AppConfig;
 import teltario.util.ApiClient;
 import teltario.util.AppUtils2;
-import teltario.util.DensityUtils;
+import screen.ScreenUtils;
 
 public class GiftWindow implements View.OnClickListener {
 
@@ -233,7 +233,7 @@ public class GiftWindow implements View.OnClickListener {
             if (items.get(position).getIs_vip() == 1) {
                 is_tx.setVisibility(View.VISIBLE);
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) is_tx.getLayoutParams();
-                layoutParams.width = DensityUtils.dipToPx(context, 60);
+                layoutParams.width = ScreenUtils.dpToPx(context, 60);
                 is_tx.setBackgroundResource(MResource.getIdByName(context, "drawable", ""));
 
                 is_tx.setText("");
@@ -266,7 +266,7 @@ public class GiftWindow implements View.OnClickListener {
 
                     is_tx.setVisibility(View.VISIBLE);
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) is_tx.getLayoutParams();
-                    layoutParams.width = DensityUtils.dipToPx(context, 70);
+                    layoutParams.width = ScreenUtils.dpToPx(context, 70);
                     is_tx.setBackgroundResource(MResource.getIdByName(context, "drawable", ""));
                     is_tx.setText(a);
                 }

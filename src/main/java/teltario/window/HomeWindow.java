@@ -36,7 +36,7 @@ import teltario.config.AppConfig;
 import teltario.dialog.GameDownloadDialog;
 import teltario.dialog.HiddenFloatTipDialog;
 import teltario.dialog.ReloginDialog;
-import teltario.manager.SdkManager;
+import com.valnonor.sdk.ValnonorSDKManager;
 import teltario.util.ApiClient;
 import teltario.util.AppUtils2;
 import teltario.util.InviteUtils;
@@ -165,8 +165,8 @@ public class HomeWindow implements View.OnClickListener {
         bindViews();
 
         loadUserInfo();
-        Log.e("ll", "initView ValnonorSDKAppService.gameInfo.sdkhz_show=" + AppConfig.gameInfo.sdkhz_show);
-        if (AppConfig.gameInfo.sdkhz_show) {
+        Log.e("ll", "initView ValnonorSDKAppService.gameInfo.sdkhz_show=" + AppConfig.appSettings.sdkhz_show);
+        if (AppConfig.appSettings.sdkhz_show) {
             monthText.setVisibility(View.VISIBLE);
         } else {
             monthText.setVisibility(View.GONE);
@@ -307,7 +307,7 @@ public class HomeWindow implements View.OnClickListener {
     public void onClick(View v) {
         if (switchText.getId() == v.getId()) { //切换账号
             AppConfig.loggedIn = false;
-            SdkManager.getInstance((Activity) context).logout();
+            ValnonorSDKManager.getInstance((Activity) context).logout();
             HomeWindow.hide();
             if (AppConfig.logoutListener != null) {
                 LogoutcallBack callback = new LogoutcallBack();
@@ -363,7 +363,7 @@ public class HomeWindow implements View.OnClickListener {
             GameDownloadDialog dialog = new GameDownloadDialog(context, AppUtils2.hasInstalledPackage(context, UConstants.URL_APP_BOX), new ConfirmListener() {
                 @Override
                 public void onConfirm() {
-                    if (AppUtils2.isAppInstalled(context, UConstants.URL_APP_BOX)) {
+                    if (AppUtils2.hasInstalledPackage(context, UConstants.URL_APP_BOX)) {
                         AppUtils2.launchApp(context, UConstants.URL_APP_BOX);
                     } else {
                         Intent intent = new Intent();

@@ -102,7 +102,7 @@ public class PhoneBindWindow implements View.OnClickListener {
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("",phoneEdit.getText().toString());
-                jsonObject.put("", AppConfig.token);
+                jsonObject.put("", AppConfig.sessionToken);
                 jsonObject.put("","4");
             } catch (JSONException e) {
                 e.printStackTrace();

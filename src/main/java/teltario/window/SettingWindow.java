@@ -79,7 +79,7 @@ public class SettingWindow implements View.OnClickListener {
         chargeLayout = (RelativeLayout) rootView.findViewById(MResource.getIdByName(context,"","charge_re"));
         chargeLayout.setOnClickListener(this);
 
-        if (!AppConfig.settings.cancellation_show) {
+        if (!AppConfig.appSettings.cancellation_show) {
             cancelLayout.setVisibility(View.GONE);
         }
     }

@@ -20,7 +20,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import teltario.config.AppConfig;
-import teltario.core.BindFlow;
 import teltario.util.ApiClient;
 import teltario.util.AppUtils2;
 import teltario.util.SmsCountdownTimer;
@@ -73,7 +72,7 @@ public class UnbindWindow implements View.OnClickListener {
         new AsyncTask<Void, Void, CodeDataMsgResult>() {
             @Override
             protected CodeDataMsgResult doInBackground(Void... voids) {
-                return ApiClient.getInstance(context).unbindAccount(AppConfig.userInfo.uid, codeInput.getText().toString());
+                return ApiClient.getInstance(context).unbindPhone(AppConfig.userInfo.uid, codeInput.getText().toString());
             }
 
             @Override
@@ -83,9 +82,8 @@ public class UnbindWindow implements View.OnClickListener {
                         uinfo.setMobile("0");
                         uinfo.setPhone("");
                         HomeWindow.addPanel(
-                                BindFlow.show(context,
+                                PhoneBindWindow.create(context,
                                         uinfo,
-                                        codeInput.getText().toString(),
                                         new HamePageMessage() {
                                             @Override
                                             public void sendMessage(boolean boo) {

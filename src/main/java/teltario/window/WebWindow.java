@@ -25,7 +25,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import teltario.config.AppConfig;
-import teltario.core.SdkManager;
+import com.valnonor.sdk.ValnonorSDKManager;
 import teltario.util.AppUtils2;
 
 /**
@@ -77,14 +77,14 @@ public class WebWindow implements View.OnClickListener {
 
     private void logout() {
         HomeWindow.hideAndNotify();
-        if (AppConfig.logoutCallback != null) {
+        if (AppConfig.logoutListener != null) {
             LogoutcallBack logoutcallBack = new LogoutcallBack();
             logoutcallBack.phone = AppConfig.userInfo.phone;
-            AppConfig.logoutCallback.logoutSuccess(logoutcallBack);
-            AppConfig.logoutCallback = null;
+            AppConfig.logoutListener.logoutSuccess(logoutcallBack);
+            AppConfig.logoutListener = null;
         }
-        AppConfig.isLoggedIn = false;
-        SdkManager.getInstance((Activity) context).handleLogout();
+        AppConfig.loggedIn = false;
+        ValnonorSDKManager.getInstance((Activity) context).logout();
     }
     private void loadPage() {
         webView = (WebView) windowView.findViewById(MResource.getIdByName(context, "", "wv_content"));

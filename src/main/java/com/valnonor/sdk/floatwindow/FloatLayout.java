@@ -1,5 +1,6 @@
 package com.valnonor.sdk.floatwindow;
 
+import android.content.Context;
 import android.graphics.PointF;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
@@ -7,12 +8,12 @@ import android.widget.RelativeLayout;
 
 public class FloatLayout extends RelativeLayout {
     private boolean dragging;
-    private PointF downPoint;
-    private PointF movePoint;
+    private PointF downPoint = new PointF();
+    private PointF movePoint = new PointF();
     private OnIconMoveListener moveListener;
 
-    protected FloatLayout() {
-        super(null);
+    public FloatLayout(Context context) {
+        super(context);
     }
 
     /**

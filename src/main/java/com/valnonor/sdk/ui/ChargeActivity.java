@@ -65,6 +65,7 @@ import teltario.adapter.PayChannelAdapter;
 import teltario.dialog.IdentifyDialog;
 import teltario.dialog.QrCodePayDialog;
 import teltario.order.OrderNoGenerator;
+import teltario.order.YxzfOrderNoGenerator;
 import pricing.DiscountFirstPricing;
 import pricing.PriceFirstPricing;
 import pricing.PricingContext;
@@ -72,7 +73,7 @@ import pricing.PricingStrategy;
 import teltario.util.ApiClient;
 import teltario.util.AppUtils2;
 import teltario.util.DecimalUtils;
-import teltario.util.DensityUtils;
+import screen.ScreenUtils;
 
 public class ChargeActivity extends BaseActivity implements View.OnClickListener {
 
@@ -122,7 +123,7 @@ public class ChargeActivity extends BaseActivity implements View.OnClickListener
      * channel.
      */
     private String generateOrderId(String payType){
-    	OrderNoGenerator generator = new OrderNoGenerator();
+    	OrderNoGenerator generator = new YxzfOrderNoGenerator();
     	return generator.generateOrderNo(payType);
     }
     
@@ -213,7 +214,7 @@ public class ChargeActivity extends BaseActivity implements View.OnClickListener
                             e.printStackTrace();
                         }
     	   				if (result != null && result.code == 1) {
-                                    if (AppConfig.useInlineWebView) {
+                                    if (AppConfig.isCloudGame) {
                                         sendPayRequest(result.data, orderInfo.payType);
                                     } else {
                                         Logger.msg("开始跳转AlipayH5WebActivity url = " + result.data);
@@ -313,7 +314,7 @@ public class ChargeActivity extends BaseActivity implements View.OnClickListener
                         }
 						// In inline mode result.data is forwarded before result.code is looked at.
 						// No error callback fires on this path.
-						if (AppConfig.useInlineWebView) {
+						if (AppConfig.isCloudGame) {
                             sendPayRequest(result.data, orderInfo.payType);
                             return;
                         }
@@ -441,7 +442,7 @@ public class ChargeActivity extends BaseActivity implements View.OnClickListener
 
 	        ViewGroup.LayoutParams params = elv.getLayoutParams();
 	        //增加padding=10dp
-	        params.height = totalHeight + (elv.getDividerHeight() * dividerHeight) + DensityUtils.dipToPx(mContext, 10);
+	        params.height = totalHeight + (elv.getDividerHeight() * dividerHeight) + ScreenUtils.dpToPx(mContext, 10);
 	        elv.setLayoutParams(params);
         } catch (Exception e) {
             e.printStackTrace();
@@ -520,7 +521,7 @@ public class ChargeActivity extends BaseActivity implements View.OnClickListener
                 ViewGroup.LayoutParams params = deductionListView.getLayoutParams();
                 // 28dp is the height left for the collapsed header row. adjustListHeight
                 // recomputes the full height on expand.
-                params.height = DensityUtils.dipToPx(mContext, 28);
+                params.height = ScreenUtils.dpToPx(mContext, 28);
                 deductionListView.setLayoutParams(params);
             }
         });

@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import teltario.dialog.TipsDialog;
 import teltario.util.AgreementSpan;
-import teltario.util.DensityUtils;
+import screen.ScreenUtils;
 
 public class DialogUtil {
 
@@ -40,7 +40,7 @@ public class DialogUtil {
         alertDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         window.setBackgroundDrawable(new ColorDrawable(0));
         WindowManager.LayoutParams lp = window.getAttributes();
-        lp.width = DensityUtils.dp2px(context, 300);//设置宽度
+        lp.width = ScreenUtils.dpToPx(context, 300);//设置宽度
         lp.gravity = Gravity.CENTER;
         window.setAttributes(lp);
 
@@ -102,7 +102,7 @@ public class DialogUtil {
         window.setBackgroundDrawable(new ColorDrawable(0));
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.gravity = Gravity.CENTER;
-        lp.width = DensityUtils.getScreenWidth(context);//设置宽度
+        lp.width = ScreenUtils.getScreenWidth(context);//设置宽度
         window.setAttributes(lp);
         TextView tv_agreement = (TextView) window.findViewById(MResource.getIdByName(context, "id", "tv_agreement"));
         SpannableString spanableInfo = new SpannableString(tv_agreement.getText().toString());
@@ -269,7 +269,7 @@ public class DialogUtil {
             }
         });
         WindowManager.LayoutParams lp = window.getAttributes();
-        lp.width = DensityUtils.dp2px(context, 300);//设置宽度
+        lp.width = ScreenUtils.dpToPx(context, 300);//设置宽度
         lp.gravity = Gravity.CENTER;
         window.setAttributes(lp);
     }

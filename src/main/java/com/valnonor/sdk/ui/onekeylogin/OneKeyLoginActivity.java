@@ -1,6 +1,7 @@
 package com.valnonor.sdk.ui.onekeylogin;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -34,6 +35,7 @@ import org.json.JSONObject;
 
 import teltario.config.AppConfig;
 import teltario.dialog.IdentifyDialog;
+import teltario.dialog.PhoneBindDialog;
 import teltario.task.TaskExecutor;
 import login.AuthPageConfig;
 import teltario.store.UserLoginDao;
@@ -139,6 +141,13 @@ public class OneKeyLoginActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        onLoginResult(this, requestCode, resultCode, data);
+    }
+
+    /**
+     * Shared with LoginActivity, which starts TrumpetActivity through the same steps.
+     */
+    public static void onLoginResult(Activity activity, int requestCode, int resultCode, Intent data) {
 
         // Only the 800/900 pair is handled. An empty username extra means failure, and the msg
         // extra becomes the error text. logintime falls back to -1 when it is absent.
@@ -153,9 +162,9 @@ public class OneKeyLoginActivity extends BaseActivity {
                     ValnonorSDKManager.loginlistener.loginSuccess(callBack);
                 }
             } else
-                Toast.makeText(this, "登录回调onLoginListener为空", Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, "登录回调onLoginListener为空", Toast.LENGTH_SHORT).show();
 
-            finish();
+            activity.finish();
         }
     }
 
@@ -236,32 +245,59 @@ public class OneKeyLoginActivity extends BaseActivity {
      * The identity dialog cannot be dismissed by touch or back. Cancelling finishes this activity
      * without the notice check.
      */
-    private void checkIdentity(boolean isRz) {
+    public static void checkIdentity(final BaseActivity activity, boolean isRz) {
         if (!isRz) {
-            final IdentifyDialog dialog = new IdentifyDialog(this);
+            final IdentifyDialog dialog = new IdentifyDialog(activity);
             dialog.setCanceledOnTouchOutside(false);
             // Clearing FLAG_ALT_FOCUSABLE_IM, together with the EditText view, lets the soft
             // keyboard appear for the dialog's inputs.
             dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-            dialog.setView(new EditText(this));
+            dialog.setView(new EditText(activity));
             dialog.setCancelable(false);
             dialog.show();
             dialog.setCallback(new IdentifyCallback() {
                 @Override
                 public void doCancel() {
                     dialog.dismiss();
-                    finish();
+                    activity.finish();
                 }
 
                 @Override
                 public void onBindSuccess(boolean isFirst) {
                     dialog.dismiss();
-                    checkNotice();
+                    checkBindPhone(activity);
                 }
             });
         } else {
-            checkNotice();
+            checkBindPhone(activity);
         }
+    }
+
+    /**
+     * An account with no phone is offered PhoneBindDialog, unless the player chose "bind_no_tip".
+     * Binding or closing goes on to the notice.
+     */
+    private static void checkBindPhone(final BaseActivity activity) {
+        if (!TextUtils.isEmpty(AppConfig.userInfo.phone)
+                || "1".equals(SdCardPrefs.getInstance(activity).getValue("bind_no_tip"))) {
+            checkNotice(activity);
+            return;
+        }
+        // The dialog closes itself on close and "no tip"; a successful binding leaves it open.
+        final PhoneBindDialog[] dialog = new PhoneBindDialog[1];
+        dialog[0] = new PhoneBindDialog(activity, new IdentifyCallback() {
+            @Override
+            public void doCancel() {
+                checkNotice(activity);
+            }
+
+            @Override
+            public void onBindSuccess(boolean isFirst) {
+                dialog[0].dismiss();
+                checkNotice(activity);
+            }
+        });
+        dialog[0].show();
     }
 
     /**
@@ -270,7 +306,7 @@ public class OneKeyLoginActivity extends BaseActivity {
      * leaves the screen as it is.
      */
     @SuppressLint("StaticFieldLeak")
-    private void checkNotice() {
+    static void checkNotice(final BaseActivity activity) {
         new AsyncTask<Void, Void, ResultCode>() {
 
             @Override
@@ -283,7 +319,7 @@ public class OneKeyLoginActivity extends BaseActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                return ApiClient.getInstance(OneKeyLoginActivity.this).getNoticeBoard(jsonObject.toString());
+                return ApiClient.getInstance(activity).getNoticeBoard(jsonObject.toString());
             }
 
             @Override
@@ -296,38 +332,35 @@ public class OneKeyLoginActivity extends BaseActivity {
                         // The literal text "null" means there is no notice. TrumpetActivity opens,
                         // but this activity is not finished.
                         if (object.getString("content").equals("null")) {
-                            TrumpetActivity.start(OneKeyLoginActivity.this, true);
+                            TrumpetActivity.start(activity, true);
                             return;
                         }
                         final String url = object.getString("url");
-                        Logger.msg("notice_id" + SdCardPrefs.getInstance(mContext).getValue("notice_id"));
+                        Logger.msg("notice_id" + SdCardPrefs.getInstance(activity).getValue("notice_id"));
                         // A notice shows only when status is 1 and its id differs from the stored
                         // notice_id. The id is saved before showing, so each notice appears once.
-                        if (object.getInt("status") == 1 && !object.getString("id").equals(SdCardPrefs.getInstance(mContext).getValue("notice_id"))) {
-                            SdCardPrefs.getInstance(mContext).putValue("notice_id", object.getString("id"));
+                        if (object.getInt("status") == 1 && !object.getString("id").equals(SdCardPrefs.getInstance(activity).getValue("notice_id"))) {
+                            SdCardPrefs.getInstance(activity).putValue("notice_id", object.getString("id"));
                             final NoticeDialog noticeDialog = new NoticeDialog();
                             Bundle bundle = new Bundle();
                             bundle.putString("content", url);
                             noticeDialog.setArguments(bundle);
-                            noticeDialog.show(getFragmentManager(), NoticeDialog.class.getName());
+                            noticeDialog.show(activity.getFragmentManager(), NoticeDialog.class.getName());
                             noticeDialog.setCancelCallback(new NoticeDialog.CancelCallback() {
                                 @Override
                                 public void doCancel() {
                                     noticeDialog.dismiss();
-                                    TrumpetActivity.start(OneKeyLoginActivity.this, true);
-                                    finish();
+                                    TrumpetActivity.start(activity, true);
                                 }
                             });
                         } else {
-                            TrumpetActivity.start(OneKeyLoginActivity.this, true);
-                            finish();
+                            TrumpetActivity.start(activity, true);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 } else {
-                    TrumpetActivity.start(OneKeyLoginActivity.this,true);
-                    finish();
+                    TrumpetActivity.start(activity,true);
                 }
             }
         }.execute();
@@ -378,15 +411,15 @@ public class OneKeyLoginActivity extends BaseActivity {
             String channelName= AppUtils2.getChannel(OneKeyLoginActivity.this);
             Log.e("ll","渠道号 channelName="+channelName);
             // The account is stored locally only when a channel name exists and
-            // AppConfig.isChannelSet is false.
-            if (!TextUtils.isEmpty(channelName)&&!AppConfig.isChannelSet)
+            // AppConfig.disableAccountSave is false.
+            if (!TextUtils.isEmpty(channelName)&&!AppConfig.disableAccountSave)
             {
                 UserLoginDao.getInstance(OneKeyLoginActivity.this).saveUser(AppConfig.userInfo.phone, resultCode.password);
             }
 
             // The username must be set before checkIdentity, because checkNotice sends it.
             AppConfig.userInfo.username = resultCode.username;
-            checkIdentity(resultCode.isRz);
+            checkIdentity(OneKeyLoginActivity.this, resultCode.isRz);
         }
     }
 

@@ -1,0 +1,315 @@
+package com.valnonor.sdk.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper;
+import com.valnonor.sdk.ValnonorSDKManager;
+import com.valnonor.sdk.domain.LoginErrorMsg;
+import com.valnonor.sdk.domain.LogincallBack;
+import com.valnonor.sdk.domain.OnLoginListener;
+import com.valnonor.sdk.domain.ResultCode;
+import com.valnonor.sdk.ui.onekeylogin.OneKeyLoginActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import platform.PlatformServer;
+import teltario.config.AppConfig;
+import teltario.dialog.IdentifyDialog;
+import teltario.login.RegisterSuccessDialog;
+import teltario.util.ApiClient;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginFlowTest {
+
+    private static final String ADULT_ID = "110101199003071233";
+    private static final String NOTICE_URL = "http://sdk.example/sdkapicoupon/Sdkmsg/page?id=1";
+
+    private final List<LogincallBack> logins = new ArrayList<>();
+    private final List<LoginErrorMsg> errors = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        PlatformServer.start();
+        PlatformServer.reset();
+        AppConfig.gameId = "1001";
+        AppConfig.appId = "1";
+        AppConfig.appKey = "key";
+        AppConfig.appSettings.onkeylogin_secret = "";
+        AppConfig.userInfo = new AppConfig.UserInfo();
+        ValnonorSDKManager.loginlistener = new OnLoginListener() {
+            @Override
+            public void loginSuccess(LogincallBack callBack) {
+                logins.add(callBack);
+            }
+
+            @Override
+            public void loginError(LoginErrorMsg msg) {
+                errors.add(msg);
+            }
+        };
+    }
+
+    @After
+    public void tearDown() {
+        PhoneNumberAuthHelper.setNextToken(null);
+    }
+
+    @Test
+    public void accountLoginReachesLoginSuccess() throws Exception {
+        String[] player = player("13800000001", ADULT_ID);
+        PlatformServer.setNotice("", 0, "null", "");
+        LoginActivity login = openLogin();
+        accountLogin(login, player[0], player[1]);
+
+        ShadowActivity.IntentForResult trumpet = waitStarted(login);
+        assertEquals(TrumpetActivity.class.getName(), trumpet.intent.getComponent().getClassName());
+        assertEquals(800, trumpet.requestCode);
+        TrumpetActivity chooser = Robolectric.buildActivity(TrumpetActivity.class, trumpet.intent).setup().get();
+        pick(chooser, 1, 0);
+        shadowOf(login).receiveResult(trumpet.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+
+        assertEquals(1, logins.size());
+        assertEquals(player[0] + "_1", logins.get(0).username);
+        assertTrue(errors.isEmpty());
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void accountLoginWithWrongPasswordStays() throws Exception {
+        String[] player = player("13800000002", ADULT_ID);
+        LoginActivity login = openLogin();
+        accountLogin(login, player[0], player[1] + "x");
+
+        waitUntil(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(login).getNextStartedActivityForResult());
+        assertFalse(login.isFinishing());
+        assertEquals("", AppConfig.userInfo.username);
+        assertTrue(logins.isEmpty() && errors.isEmpty());
+    }
+
+    @Test
+    public void phoneRegistrationBySmsCode() {
+        String phone = "13900000003";
+        LoginActivity login = openLogin();
+        ((TextView) view(login, "et_phone")).setText(phone);
+        Button getCode = (Button) view(login, "btn_get_identifycode");
+        getCode.performClick();
+        waitUntil(() -> PlatformServer.smsCode(phone) != null && getCode.getText().toString().startsWith("剩余"));
+        ((TextView) view(login, "et_yzm")).setText(PlatformServer.smsCode(phone));
+        view(login, "iv_agree").performClick();
+        view(login, "sumbit").performClick();
+
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof RegisterSuccessDialog);
+        Dialog card = ShadowDialog.getLatestDialog();
+        assertEquals(phone, ((TextView) view(card, "tv_account")).getText().toString());
+        assertFalse(((TextView) view(card, "tv_pwd")).getText().toString().isEmpty());
+        view(card, "answer_detail_send").performClick();
+
+        // a new account is not real-named yet: the identity check follows
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof IdentifyDialog);
+        assertEquals(phone, AppConfig.userInfo.phone);
+        assertTrue(AppConfig.userInfo.username.startsWith("u"));
+    }
+
+    @Test
+    public void oneKeyFallsBackToLoginActivity() {
+        AppConfig.appSettings.onkeylogin_secret = "operator-onekey-secret";
+        OneKeyLoginActivity oneKey = Robolectric.buildActivity(OneKeyLoginActivity.class).setup().get();
+        idle();
+
+        Intent next = shadowOf(oneKey).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(oneKey.isFinishing());
+        // the layout laid over the one-key page holds the close button its config binds
+        int layout = PhoneNumberAuthHelper.current().getRegisteredXmlConfigs().get(0).getLayoutId();
+        assertNotNull(view(LayoutInflater.from(oneKey).inflate(layout, null), "btn_close"));
+    }
+
+    @Test
+    public void oneKeyTokenRegistersAndChecksIdentity() {
+        String phone = "13700000004";
+        AppConfig.appSettings.onkeylogin_secret = "operator-onekey-secret";
+        PhoneNumberAuthHelper.setNextToken(PlatformServer.issueOneKeyToken(phone));
+        OneKeyLoginActivity oneKey = Robolectric.buildActivity(OneKeyLoginActivity.class).setup().get();
+
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof IdentifyDialog);
+        assertEquals(phone, AppConfig.userInfo.phone);
+        assertTrue(AppConfig.userInfo.username.startsWith("u"));
+        assertNull(shadowOf(oneKey).getNextStartedActivity());
+        assertFalse(oneKey.isFinishing());
+    }
+
+    @Test
+    public void identityCheckRefusesEmptyFieldAndGoesOnWhenVerified() throws Exception {
+        String[] player = player("13800000005", null);
+        PlatformServer.setNotice("", 0, "null", "");
+        LoginActivity login = openLogin();
+        accountLogin(login, player[0], player[1]);
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof IdentifyDialog);
+        Dialog identify = ShadowDialog.getLatestDialog();
+
+        view(identify, "btn_in").performClick();
+        assertEquals("请填写真实姓名", ShadowToast.getTextOfLatestToast());
+        assertTrue(identify.isShowing());
+
+        ((TextView) view(identify, "et_username")).setText("张三");
+        ((TextView) view(identify, "et_identify")).setText(ADULT_ID);
+        view(identify, "btn_in").performClick();
+        ShadowActivity.IntentForResult trumpet = waitStarted(login);
+        assertEquals(TrumpetActivity.class.getName(), trumpet.intent.getComponent().getClassName());
+        assertTrue(AppConfig.userInfo.isRz);
+        assertFalse(identify.isShowing());
+    }
+
+    @Test
+    public void noticeIsShownOnce() throws Exception {
+        String[] player = player("13800000006", ADULT_ID);
+        LoginActivity login = openLogin();
+        accountLogin(login, player[0], player[1]);
+        waitUntil(() -> notice(login) != null && notice(login).getView() != null);
+        WebView page = (WebView) view(notice(login).getView(), "wv_notice");
+        assertEquals(NOTICE_URL, shadowOf(page).getLastLoadedUrl());
+        view(notice(login).getView(), "btn_close").performClick();
+        assertEquals(TrumpetActivity.class.getName(), waitStarted(login).intent.getComponent().getClassName());
+
+        LoginActivity again = openLogin();
+        accountLogin(again, player[0], player[1]);
+        assertEquals(TrumpetActivity.class.getName(), waitStarted(again).intent.getComponent().getClassName());
+        assertNull(notice(again));
+    }
+
+    @Test
+    public void subAccountChoiceReturns900() throws Exception {
+        String[] player = player("13800000007", ADULT_ID);
+        AppConfig.userInfo.username = player[0];
+        LoginActivity host = openLogin();
+        TrumpetActivity.start(host, true);
+        ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(800, started.requestCode);
+        TrumpetActivity chooser = Robolectric.buildActivity(TrumpetActivity.class, started.intent).setup().get();
+        waitUntil(() -> list(chooser).getAdapter().getCount() == 1);
+
+        view(chooser, "tv_add_trumpet").performClick();
+        Dialog nickname = ShadowDialog.getLatestDialog();
+        ((TextView) view(nickname, "et_nick")).setText("二号");
+        view(nickname, "btn_in").performClick();
+        pick(chooser, 2, 1);
+
+        assertEquals(900, shadowOf(chooser).getResultCode());
+        Intent result = shadowOf(chooser).getResultIntent();
+        assertEquals(player[0] + "_2", result.getStringExtra("username"));
+        assertTrue(result.getLongExtra("logintime", -1) > 0);
+        assertTrue(result.getStringExtra("sign").matches("[0-9a-f]{32}"));
+        assertEquals(player[0] + "_2", AppConfig.userInfo.subUsername);
+        assertTrue(chooser.isFinishing());
+    }
+
+    /** A player registered by phone through the platform, real-named unless idNumber is null: {username, password}. */
+    private String[] player(String phone, String idNumber) throws Exception {
+        ApiClient api = ApiClient.getInstance(RuntimeEnvironment.getApplication());
+        api.verifyCode(new JSONObject().put("b", phone).toString());
+        ResultCode reg = api.phoneRegister(new JSONObject().put("z", phone).put("i", PlatformServer.smsCode(phone)).toString());
+        if (idNumber != null) {
+            api.checkId(new JSONObject().put("i", reg.username).put("r", "张三").put("id", idNumber).toString());
+        }
+        return new String[]{reg.username, reg.password};
+    }
+
+    private static LoginActivity openLogin() {
+        return Robolectric.buildActivity(LoginActivity.class).setup().get();
+    }
+
+    private static void accountLogin(LoginActivity login, String username, String password) {
+        view(login, "tv_account_login").performClick();
+        ((TextView) view(login, "et_username")).setText(username);
+        ((TextView) view(login, "et_password")).setText(password);
+        view(login, "iv_agree").performClick();
+        view(login, "sumbit").performClick();
+    }
+
+    private static ListView list(TrumpetActivity chooser) {
+        return (ListView) view(chooser, "lv_trumpet");
+    }
+
+    /** Waits for count sub-accounts and picks the one at position. */
+    private static void pick(TrumpetActivity chooser, int count, int position) {
+        ListView list = list(chooser);
+        waitUntil(() -> list.getAdapter().getCount() == count);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    private static NoticeDialog notice(Activity activity) {
+        idle();
+        return (NoticeDialog) activity.getFragmentManager().findFragmentByTag(NoticeDialog.class.getName());
+    }
+
+    private static ShadowActivity.IntentForResult waitStarted(Activity activity) {
+        final ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
+        waitUntil(() -> (started[0] = shadowOf(activity).getNextStartedActivityForResult()) != null);
+        return started[0];
+    }
+
+    private static View view(Activity activity, String name) {
+        return activity.findViewById(id(name));
+    }
+
+    private static View view(Dialog dialog, String name) {
+        return dialog.findViewById(id(name));
+    }
+
+    private static View view(View root, String name) {
+        return root.findViewById(id(name));
+    }
+
+    private static int id(String name) {
+        return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", RuntimeEnvironment.getApplication().getPackageName());
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}

@@ -1,0 +1,80 @@
+package teltario.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.Application;
+
+import com.valnonor.sdk.domain.ResultCode;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import platform.PlatformServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ApiClientTest {
+
+    private ApiClient api;
+
+    @Before
+    public void setUp() {
+        PlatformServer.start();
+        PlatformServer.reset();
+        api = ApiClient.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        PlatformServer.start();
+    }
+
+    private static String json(String... kv) throws Exception {
+        JSONObject o = new JSONObject();
+        for (int i = 0; i < kv.length; i += 2) {
+            o.put(kv[i], kv[i + 1]);
+        }
+        return o.toString();
+    }
+
+    @Test
+    public void loginChecksThePasswordOfARegisteredAccount() throws Exception {
+        String phone = "13900000001";
+        assertEquals(1, api.verifyCode(json("b", phone, "c", "4")).code);
+        ResultCode registered = api.phoneRegister(json("z", phone, "i", PlatformServer.smsCode(phone)));
+        assertEquals(200, registered.code);
+
+        ResultCode ok = api.login(json("z", phone, "b", registered.password));
+        assertEquals(1, ok.code);
+        assertEquals(registered.username, ok.username);
+        assertEquals(phone, ok.phone);
+
+        ResultCode wrong = api.login(json("z", registered.username, "b", registered.password + "x"));
+        assertNotEquals(1, wrong.code);
+        assertEquals("密码错误", wrong.msg);
+        assertNull(wrong.username);
+    }
+
+    @Test
+    public void sdCardPrefsKeepsValuesThroughTheWireEncoding() {
+        Application app = RuntimeEnvironment.getApplication();
+        SdCardPrefs.getInstance(app).putValue("notice_id", "公告 7");
+        assertEquals("公告 7", SdCardPrefs.getInstance(app).getValue("notice_id"));
+        assertEquals("", SdCardPrefs.getInstance(app).getValue("bind_no_tip"));
+    }
+
+    @Test
+    public void noServerGivesTheEmptyResult() throws Exception {
+        PlatformServer.stop();
+        ResultCode result = api.login(json("z", "13900000002", "b", "secret"));
+        assertEquals(0, result.code);
+        assertNull(result.msg);
+        assertNull(api.getPayChannels("0"));
+    }
+}
