@@ -177,6 +177,12 @@ public class PlatformServer {
         return token;
     }
 
+    /** A visitor's account: a username and password with no phone bound yet; returns {username, password}. */
+    public static synchronized String[] visitor() {
+        Account a = create(null);
+        return new String[]{a.username, a.password};
+    }
+
     /** Adds platform coins to the account's balance. */
     public static synchronized void credit(String username, double amount) {
         account(username).ptb += amount;

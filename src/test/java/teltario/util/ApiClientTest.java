@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Application;
 
+import com.valnonor.sdk.domain.ControllPayResult;
 import com.valnonor.sdk.domain.ResultCode;
 
 import org.json.JSONObject;
@@ -17,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import platform.PlatformServer;
+import teltario.config.AppConfig;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApiClientTest {
@@ -59,6 +61,30 @@ public class ApiClientTest {
         assertNotEquals(1, wrong.code);
         assertEquals("密码错误", wrong.msg);
         assertNull(wrong.username);
+    }
+
+    @Test
+    public void callsWithNoScreenAnswerForTheAccount() throws Exception {
+        String[] visitor = PlatformServer.visitor();
+        AppConfig.userInfo.username = visitor[0];
+        ControllPayResult control = api.getControllPayInfo();
+        assertEquals(1, control.getCode());
+
+        String token = new JSONObject(api.login(json("z", visitor[0], "b", visitor[1])).data).getString("token");
+        assertEquals(1, api.getUserInfoByToken(token).getCode());
+        assertEquals("token无效", api.getUserInfoByToken(token + "x").getMsg());
+
+        ResultCode opening = api.openServiceReminder(json("z", visitor[0], "b", "1001"));
+        assertEquals(1, opening.code);
+        assertEquals("2服", new JSONObject(opening.data).getString("name")); // the next opening in operator.json
+
+        String phone = "13900000004";
+        api.verifyCode(json("b", phone, "c", "4"));
+        ResultCode bound = api.visitorBind(json("z", visitor[0], "b", phone, "c", PlatformServer.smsCode(phone)));
+        assertEquals(1, bound.code);
+        assertEquals(visitor[0], bound.username);
+        assertEquals(phone, bound.phone);
+        assertEquals(visitor[0], api.login(json("z", phone, "b", visitor[1])).username);
     }
 
     @Test

@@ -39,9 +39,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
 
+import java.io.File;
+import java.nio.file.FileSystems;
+import java.nio.file.StandardWatchEventKinds;
+import java.nio.file.WatchKey;
+import java.nio.file.WatchService;
+import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -134,6 +142,42 @@ public class ValnonorSDKManagerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(50, ((ProgressBar) update.findViewById(MResource.getIdByName(activity, "id", "progress_download"))).getProgress());
         assertEquals("50%", ((TextView) update.findViewById(MResource.getIdByName(activity, "id", "tv_progress"))).getText().toString());
+    }
+
+    @Test
+    public void uncaughtExceptionIsSavedAndReported() throws Exception {
+        sdk.init("1001", "key", "1", null);
+        File files = activity.getFilesDir();
+        WatchService watch = FileSystems.getDefault().newWatchService();
+        files.toPath().register(watch, StandardWatchEventKinds.ENTRY_CREATE);
+        Thread game = new Thread(() -> {
+            throw new IllegalStateException("boom");
+        });
+        // after reporting, the handler ends the process: here System.exit only ends the crashed thread
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            game.start();
+            game.join();
+        } finally {
+            System.setSecurityManager(null);
+        }
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+        waitFor(() -> !PlatformServer.logs().isEmpty());
+        String log = PlatformServer.logs().get(0);
+        assertTrue(log, log.startsWith("boom") && log.contains("CLASSNAME:" + getClass().getName()));
+        WatchKey created = watch.poll(5, TimeUnit.SECONDS);
+        assertTrue(created.pollEvents().stream().anyMatch(e -> e.context().toString().matches("crash-\\d+\\.cr")));
+        assertEquals(0, files.list((dir, name) -> name.endsWith(".cr")).length); // handled reports are removed
+        watch.close();
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper;
@@ -46,7 +47,9 @@ import java.util.function.BooleanSupplier;
 import platform.PlatformServer;
 import teltario.config.AppConfig;
 import teltario.dialog.IdentifyDialog;
+import teltario.dialog.PhoneBindDialog;
 import teltario.login.RegisterSuccessDialog;
+import teltario.store.UserLoginDao;
 import teltario.util.ApiClient;
 
 @RunWith(RobolectricTestRunner.class)
@@ -116,6 +119,37 @@ public class LoginFlowTest {
         assertFalse(login.isFinishing());
         assertEquals("", AppConfig.userInfo.username);
         assertTrue(logins.isEmpty() && errors.isEmpty());
+    }
+
+    @Test
+    public void loggedInAccountIsSavedPickedAndDeleted() throws Exception {
+        String[] player = player("13800000009", ADULT_ID);
+        PlatformServer.setNotice("", 0, "null", "");
+        LoginActivity login = openLogin();
+        accountLogin(login, player[0], player[1]);
+        waitStarted(login);
+
+        LoginActivity again = openLogin();
+        view(again, "tv_account_login").performClick();
+        TextView username = (TextView) view(again, "et_username");
+        TextView password = (TextView) view(again, "et_password");
+        username.setText("");
+        password.setText("");
+        view(again, "iv_userselect").performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        ListView saved = (ListView) view(popup.getContentView(), "lv_pw");
+        View row = saved.getAdapter().getView(0, null, saved);
+        assertEquals(player[0], ((TextView) view(row, "tv_username")).getText().toString());
+        saved.performItemClick(row, 0, 0);
+        assertFalse(popup.isShowing());
+        assertEquals(player[0], username.getText().toString());
+        assertEquals(player[1], password.getText().toString());
+
+        view(again, "iv_userselect").performClick();
+        view(saved.getAdapter().getView(0, null, saved), "ib_delete").performClick();
+        assertEquals("", username.getText().toString());
+        assertFalse(UserLoginDao.getInstance(again).hasUser(player[0]));
     }
 
     @Test
@@ -233,6 +267,54 @@ public class LoginFlowTest {
         assertTrue(result.getStringExtra("sign").matches("[0-9a-f]{32}"));
         assertEquals(player[0] + "_2", AppConfig.userInfo.subUsername);
         assertTrue(chooser.isFinishing());
+    }
+
+    @Test
+    public void accountWithNoPhoneBindsOneAndGoesOn() throws Exception {
+        String phone = "13800000008";
+        String[] visitor = realNamedVisitor();
+        LoginActivity login = openLogin();
+        Dialog bind = bindPrompt(login, visitor);
+        ((TextView) view(bind, "phone_et")).setText(phone);
+        view(bind, "btn_get_identifycode").performClick();
+        waitUntil(() -> PlatformServer.smsCode(phone) != null);
+        ((TextView) view(bind, "yzm_et")).setText(PlatformServer.smsCode(phone));
+        view(bind, "sumbit").performClick();
+
+        assertEquals(TrumpetActivity.class.getName(), waitStarted(login).intent.getComponent().getClassName());
+        assertFalse(bind.isShowing());
+        assertEquals(phone, AppConfig.userInfo.phone);
+        ApiClient api = ApiClient.getInstance(RuntimeEnvironment.getApplication());
+        assertEquals(visitor[0], api.login(new JSONObject().put("z", phone).put("b", visitor[1]).toString()).username);
+    }
+
+    @Test
+    public void noTipSkipsThePhoneBindPromptNextTime() throws Exception {
+        String[] visitor = realNamedVisitor();
+        LoginActivity login = openLogin();
+        view(bindPrompt(login, visitor), "tv_no_tip").performClick();
+        assertEquals(TrumpetActivity.class.getName(), waitStarted(login).intent.getComponent().getClassName());
+
+        LoginActivity again = openLogin();
+        accountLogin(again, visitor[0], visitor[1]);
+        assertEquals(TrumpetActivity.class.getName(), waitStarted(again).intent.getComponent().getClassName());
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof PhoneBindDialog).count());
+    }
+
+    /** A real-named account with no phone, and no notice to show: {username, password}. */
+    private static String[] realNamedVisitor() throws Exception {
+        String[] visitor = PlatformServer.visitor();
+        ApiClient.getInstance(RuntimeEnvironment.getApplication())
+                .checkId(new JSONObject().put("i", visitor[0]).put("r", "张三").put("id", ADULT_ID).toString());
+        PlatformServer.setNotice("", 0, "null", "");
+        return visitor;
+    }
+
+    /** Logs the account in and waits for the phone bind prompt. */
+    private static Dialog bindPrompt(LoginActivity login, String[] account) {
+        accountLogin(login, account[0], account[1]);
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof PhoneBindDialog);
+        return ShadowDialog.getLatestDialog();
     }
 
     /** A player registered by phone through the platform, real-named unless idNumber is null: {username, password}. */
