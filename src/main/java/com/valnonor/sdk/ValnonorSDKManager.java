@@ -200,7 +200,6 @@ public class ValnonorSDKManager {
      */
     public void logout() {
         AppConfig.loggedIn = false;
-        AppConfig.sessionToken = "";
         showFloat();
     }
 

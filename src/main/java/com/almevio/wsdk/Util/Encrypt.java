@@ -1,18 +1,14 @@
 package com.almevio.wsdk.Util;
 
-import android.util.Base64;
-
-import java.nio.charset.Charset;
+import teltario.util.CipherUtil;
 
 /**
- * 报文编码: 请求体和应答体都是 UTF-8 文本的 Base64, 可逆且确定.
+ * 报文编码: 与 SDK 其余请求同一种 (CipherUtil: UTF-8 文本的 Base64), 可逆且确定.
  */
 public class Encrypt {
 
-	private static final Charset UTF8 = Charset.forName("UTF-8");
-
 	public static String encode(String text) {
-		return Base64.encodeToString(text.getBytes(UTF8), Base64.NO_WRAP);
+		return CipherUtil.encrypt(text);
 	}
 
 	/**
@@ -23,7 +19,7 @@ public class Encrypt {
 			return "";
 		}
 		try {
-			return new String(Base64.decode(text, Base64.DEFAULT), UTF8);
+			return CipherUtil.decrypt(text);
 		} catch (IllegalArgumentException e) {
 			return "";
 		}

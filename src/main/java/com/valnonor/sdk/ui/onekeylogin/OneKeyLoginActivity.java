@@ -329,8 +329,8 @@ public class OneKeyLoginActivity extends BaseActivity {
                 if (resultCode.code == 1) {
                     try {
                         JSONObject object = new JSONObject(resultCode.data);
-                        // The literal text "null" means there is no notice. TrumpetActivity opens,
-                        // but this activity is not finished.
+                        // The literal text "null" means there is no notice. TrumpetActivity opens;
+                        // no path finishes this activity, which waits for its 900 result.
                         if (object.getString("content").equals("null")) {
                             TrumpetActivity.start(activity, true);
                             return;
