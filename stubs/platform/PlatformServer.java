@@ -52,6 +52,11 @@ public class PlatformServer {
 
     private enum Wire { CIPHER_GZIP, FORM, WSDK }
 
+    /** An answer's shape: cdm {code, msg, data} or abc {a, b, c}. */
+    private interface Envelope {
+        JsonObject wrap(int code, String msg, JsonElement data);
+    }
+
     private static class Route {
         final Wire wire;
         final Function<JsonObject, JsonObject> handler;
@@ -140,10 +145,6 @@ public class PlatformServer {
         }
     }
 
-    public static synchronized int port() {
-        return port;
-    }
-
     /** Forgets accounts, codes, orders, coupons, logs and roles and reloads operator.json. */
     public static synchronized void reset() {
         accounts.clear();
@@ -225,10 +226,6 @@ public class PlatformServer {
 
     public static synchronized double balance(String username) {
         return account(username).ptb;
-    }
-
-    public static synchronized void setOneKeySecret(String secret) {
-        operator.getAsJsonObject("game").addProperty("onkeylogin_secret", secret);
     }
 
     public static synchronized void setNotice(String id, int status, String content, String url) {
@@ -574,14 +571,7 @@ public class PlatformServer {
         if (!takeSmsCode(phone, str(r, "i"))) {
             return cdm(BAD_SMS_CODE, "验证码错误", null);
         }
-        Account a = findByRegPhone(phone);
-        if (a != null) {
-            return cdm(OK, "登录成功", userData(a));
-        }
-        if (find(phone) != null) {
-            return cdm(PHONE_TAKEN, "此手机号已经注册过", null);
-        }
-        return cdm(REGISTERED, "注册成功", userData(create(phone)));
+        return loginOrRegister(phone);
     }
 
     // onekeyRegister {z: one-key token, ...}: the token stands for a phone
@@ -590,6 +580,11 @@ public class PlatformServer {
         if (phone == null) {
             return cdm(BAD_REQUEST, "一键登录验证失败，请使用其他方式登录", null);
         }
+        return loginOrRegister(phone);
+    }
+
+    /** The account registered with phone (1), else a new one (200), unless another account has it bound (-7). */
+    private static JsonObject loginOrRegister(String phone) {
         Account a = findByRegPhone(phone);
         if (a != null) {
             return cdm(OK, "登录成功", userData(a));
@@ -737,23 +732,27 @@ public class PlatformServer {
 
     // phoneBinding {phone, yzm, username} -> ABCResult
     private static JsonObject phoneBinding(JsonObject r) {
-        Account a = find(str(r, "username"));
+        return bindPhone(PlatformServer::abc, str(r, "username"), str(r, "phone"), str(r, "yzm"), false);
+    }
+
+    /** Binds phone to the account with the SMS code issued for it; the answer in the endpoint's envelope. */
+    private static JsonObject bindPhone(Envelope reply, String username, String phone, String code, boolean loginData) {
+        Account a = find(username);
         if (a == null) {
-            return abc(NO_ACCOUNT, "账号不存在", null);
+            return reply.wrap(NO_ACCOUNT, "账号不存在", null);
         }
-        String phone = str(r, "phone");
         if (!isPhone(phone)) {
-            return abc(BAD_REQUEST, "手机号格式不正确", null);
+            return reply.wrap(BAD_REQUEST, "手机号格式不正确", null);
         }
         Account other = find(phone);
         if (other != null && other != a) {
-            return abc(PHONE_TAKEN, "此手机号已绑定其他账号", null);
+            return reply.wrap(PHONE_TAKEN, "此手机号已绑定其他账号", null);
         }
-        if (!takeSmsCode(phone, str(r, "yzm"))) {
-            return abc(BAD_SMS_CODE, "验证码错误", null);
+        if (!takeSmsCode(phone, code)) {
+            return reply.wrap(BAD_SMS_CODE, "验证码错误", null);
         }
         a.phone = phone;
-        return abc(OK, "绑定成功", null);
+        return reply.wrap(OK, "绑定成功", loginData ? userData(a) : null);
     }
 
     // getHomeIndex (form: username, gid, cpsname, xiaohao) -> MainfragmentResult {a, b, c: {uinfo, ginfo}}
@@ -983,23 +982,7 @@ public class PlatformServer {
 
     // visitorBind {z: username, b: phone, c: sms code} -> login data
     private static JsonObject visitorBind(JsonObject r) {
-        Account a = find(str(r, "z"));
-        if (a == null) {
-            return cdm(NO_ACCOUNT, "账号不存在", null);
-        }
-        String phone = str(r, "b");
-        if (!isPhone(phone)) {
-            return cdm(BAD_REQUEST, "手机号格式不正确", null);
-        }
-        Account other = find(phone);
-        if (other != null && other != a) {
-            return cdm(PHONE_TAKEN, "此手机号已经注册过", null);
-        }
-        if (!takeSmsCode(phone, str(r, "c"))) {
-            return cdm(BAD_SMS_CODE, "验证码错误", null);
-        }
-        a.phone = phone;
-        return cdm(OK, "绑定成功", userData(a));
+        return bindPhone(PlatformServer::cdm, str(r, "z"), str(r, "b"), str(r, "c"), true);
     }
 
     // standard login {username, imeil, gameid, age, channelname, androidid, os, extrasparams}

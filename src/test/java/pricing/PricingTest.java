@@ -22,6 +22,11 @@ public class PricingTest {
         assertEquals(70.0, orderInfo.realPrice, 0.0);
         // the rate's saving only, the coupon not counted
         assertEquals(20.0, orderInfo.discountMoney, 0.0);
+
+        // each step is rounded to cents: 19.99 × 0.85 = 16.9915 -> 16.99, minus 0.5 -> 16.49
+        orderInfo = apply(new DiscountFirstPricing(), 19.99, 0.85, 0.5);
+        assertEquals(16.49, orderInfo.realPrice, 0.0);
+        assertEquals(3.0, orderInfo.discountMoney, 0.0);
     }
 
     @Test
@@ -42,13 +47,5 @@ public class PricingTest {
     public void priceFirstClampsAtZero() {
         OrderInfo orderInfo = apply(new PriceFirstPricing(), 10, 0.5, 30);
         assertEquals(0.0, orderInfo.realPrice, 0.0);
-    }
-
-    @Test
-    public void amountsAreRoundedToCents() {
-        // 19.99 × 0.85 = 16.9915 -> 16.99, minus 0.5 -> 16.49
-        OrderInfo orderInfo = apply(new DiscountFirstPricing(), 19.99, 0.85, 0.5);
-        assertEquals(16.49, orderInfo.realPrice, 0.0);
-        assertEquals(3.0, orderInfo.discountMoney, 0.0);
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the one-key sign-in SDK's AuthRegisterViewConfig (com.mobile.auth.gatewayauth),
 // which the build cannot get. Not the real SDK: a view the app adds to the auth page, where it
-// goes, and what its click runs; PhoneNumberAuthHelper keeps it so a test can click it.
+// goes, and what its click runs. The page is not drawn here (see PhoneNumberAuthHelper), so the
+// builder takes them and keeps none.
 package com.mobile.auth.gatewayauth;
 
 import android.view.View;
@@ -13,50 +14,22 @@ public class AuthRegisterViewConfig {
         public static final int ROOT_VIEW_ID_BODY = 0;
     }
 
-    private final View view;
-    private final int rootViewId;
-    private final CustomInterface customInterface;
-
-    private AuthRegisterViewConfig(Builder builder) {
-        view = builder.view;
-        rootViewId = builder.rootViewId;
-        customInterface = builder.customInterface;
-    }
-
-    public View getView() {
-        return view;
-    }
-
-    public int getRootViewId() {
-        return rootViewId;
-    }
-
-    public CustomInterface getCustomInterface() {
-        return customInterface;
-    }
-
     public static class Builder {
-        private View view;
-        private int rootViewId = RootViewId.ROOT_VIEW_ID_BODY;
-        private CustomInterface customInterface;
 
         public Builder setView(View view) {
-            this.view = view;
             return this;
         }
 
         public Builder setRootViewId(int rootViewId) {
-            this.rootViewId = rootViewId;
             return this;
         }
 
         public Builder setCustomInterface(CustomInterface customInterface) {
-            this.customInterface = customInterface;
             return this;
         }
 
         public AuthRegisterViewConfig build() {
-            return new AuthRegisterViewConfig(this);
+            return new AuthRegisterViewConfig();
         }
     }
 }

@@ -3,9 +3,9 @@
 // card or mobile network, so the environment check and getLoginToken report a failure to the
 // TokenResultListener. Only a test's own call to setNextToken makes the next getLoginToken hand
 // out a token (code CODE_SUCCESS). The auth page is the provider's UI and is not drawn: the
-// helper keeps the UI config, the registered views and layouts it is given, and
-// clickRegisteredView and clickControl fire clicks as the page would. Results reach the
-// listeners on the main thread, after the call that asked for them has returned.
+// helper takes its UI config, views and click listener and keeps only the layouts laid over it,
+// for the delegate that binds one. Results reach the listeners on the main thread, after the call
+// that asked for them has returned.
 package com.mobile.auth.gatewayauth;
 
 import android.content.Context;
@@ -16,9 +16,7 @@ import android.util.Log;
 import com.mobile.auth.gatewayauth.model.TokenRet;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 public class PhoneNumberAuthHelper {
 
@@ -32,13 +30,8 @@ public class PhoneNumberAuthHelper {
     private static String nextToken;
 
     private final Reporter reporter = new Reporter();
-    private Context context;
     private TokenResultListener tokenListener;
-    private AuthUIControlClickListener uiClickListener;
-    private AuthUIConfig authUIConfig;
-    private final Map<String, AuthRegisterViewConfig> registeredViews = new LinkedHashMap<String, AuthRegisterViewConfig>();
     private final List<AuthRegisterXmlConfig> registeredXml = new ArrayList<AuthRegisterXmlConfig>();
-    private boolean loginPageShown;
 
     /** The logger switch of the helper. */
     public static class Reporter {
@@ -57,7 +50,6 @@ public class PhoneNumberAuthHelper {
         if (instance == null) {
             instance = new PhoneNumberAuthHelper();
         }
-        instance.context = context;
         instance.tokenListener = listener;
         return instance;
     }
@@ -121,7 +113,6 @@ public class PhoneNumberAuthHelper {
         if (token == null) {
             deliver(false, new TokenRet(CODE_NO_MOBILE_NETWORK, "无SIM卡或移动网络未开启", null));
         } else {
-            loginPageShown = true;
             deliver(true, new TokenRet(CODE_SUCCESS, "获取token成功", token));
         }
     }
@@ -162,61 +153,31 @@ public class PhoneNumberAuthHelper {
     }
 
     public void quitLoginPage() {
-        loginPageShown = false;
         log("quitLoginPage");
     }
 
-    public boolean isLoginPageShown() {
-        return loginPageShown;
-    }
-
+    /** No page is drawn here, so none of its controls is clicked. */
     public void setUIClickListener(AuthUIControlClickListener listener) {
-        uiClickListener = listener;
     }
 
-    /** Reports a click on one of the page's own controls (code and JSON detail), as the page would. */
-    public void clickControl(String code, String jsonString) {
-        if (uiClickListener != null) {
-            uiClickListener.onClick(code, context, jsonString);
-        }
-    }
-
+    /** The page's look; no page is drawn here. */
     public void setAuthUIConfig(AuthUIConfig config) {
-        authUIConfig = config;
     }
 
-    public AuthUIConfig getAuthUIConfig() {
-        return authUIConfig;
-    }
-
+    /** A view for the page; no page is drawn here. */
     public void addAuthRegistViewConfig(String name, AuthRegisterViewConfig config) {
-        registeredViews.put(name, config);
     }
 
     public void addAuthRegisterXmlConfig(AuthRegisterXmlConfig config) {
         registeredXml.add(config);
     }
 
-    public AuthRegisterViewConfig getRegisteredView(String name) {
-        return registeredViews.get(name);
-    }
-
+    /** The layouts laid over the page, for a test to inflate and bind as the page would. */
     public List<AuthRegisterXmlConfig> getRegisteredXmlConfigs() {
         return new ArrayList<AuthRegisterXmlConfig>(registeredXml);
     }
 
-    /** Fires the click of the view registered under name, as the page would; false if there is none. */
-    public boolean clickRegisteredView(String name) {
-        AuthRegisterViewConfig config = registeredViews.get(name);
-        if (config == null || config.getCustomInterface() == null) {
-            return false;
-        }
-        config.getCustomInterface().onClick(context);
-        return true;
-    }
-
     public void removeAuthRegisterViewConfig() {
-        registeredViews.clear();
     }
 
     public void removeAuthRegisterXmlConfig() {

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import platform.PlatformServer;
 
@@ -64,11 +64,11 @@ public class ExampleRun {
     }
 
     /** Lets the screen run until it starts another screen or settles; returns that start, if any. */
-    private static Intent waitForStart(Activity activity) {
+    private static Intent waitForStart(Activity activity) throws InterruptedException {
         long settle = System.currentTimeMillis() + 3000;
         long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null) {
                 return next;
@@ -76,7 +76,7 @@ public class ExampleRun {
             if (System.currentTimeMillis() > settle && activity.getClass() != MainActivity.class) {
                 return null;
             }
-            SystemClock.sleep(50);
+            Thread.sleep(50);
         }
         assertTrue("the example game never opened the SDK's login", activity.getClass() != MainActivity.class);
         return null;

@@ -1,7 +1,10 @@
 package com.valnonor.sdk;
 
+import static com.valnonor.sdk.Steps.touch;
+import static com.valnonor.sdk.Steps.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +16,6 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 import android.view.WindowManager;
@@ -51,7 +53,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 import platform.PlatformServer;
 import screen.ScreenUtils;
@@ -82,15 +83,6 @@ public class ValnonorSDKManagerTest {
         Thread.setDefaultUncaughtExceptionHandler(defaultHandler);
     }
 
-    static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            SystemClock.sleep(20);
-        }
-    }
-
     private List<LogincallBack> signIn() {
         final List<LogincallBack> logins = new ArrayList<>();
         sdk.login(new OnLoginListener() {
@@ -118,7 +110,7 @@ public class ValnonorSDKManagerTest {
         AtomicInteger ready = new AtomicInteger();
         PlatformServer.setVersion(1, "http://sdk.example/download/game.apk"); // the host's versionCode
         sdk.init("1001", "key", "1", ready::incrementAndGet);
-        waitFor(() -> ready.get() == 1);
+        waitUntil(() -> ready.get() == 1);
         assertEquals("operator-onekey-secret", AppConfig.appSettings.onkeylogin_secret);
         assertSame(CrashHandler.getInstance(), Thread.getDefaultUncaughtExceptionHandler());
         assertNull(ShadowDialog.getLatestDialog());
@@ -131,7 +123,7 @@ public class ValnonorSDKManagerTest {
         shadowOf(activity.getApplication()).setComponentNameAndServiceForBindServiceForIntent(new Intent(activity,
                 DownloadService.class), new ComponentName(activity, DownloadService.class), service.onBind(bound));
         sdk.init("1001", "key", "1", ready::incrementAndGet);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null);
         Dialog update = ShadowDialog.getLatestDialog();
         assertTrue(update.isShowing());
         assertEquals(1, ready.get());
@@ -171,10 +163,11 @@ public class ValnonorSDKManagerTest {
             System.setSecurityManager(null);
         }
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
-        waitFor(() -> !PlatformServer.logs().isEmpty());
+        waitUntil(() -> !PlatformServer.logs().isEmpty());
         String log = PlatformServer.logs().get(0);
         assertTrue(log, log.startsWith("boom") && log.contains("CLASSNAME:" + getClass().getName()));
-        WatchKey created = watch.poll(5, TimeUnit.SECONDS);
+        WatchKey created = watch.poll(30, TimeUnit.SECONDS);
+        assertNotNull("no file was written", created);
         assertTrue(created.pollEvents().stream().anyMatch(e -> e.context().toString().matches("crash-\\d+\\.cr")));
         assertEquals(0, files.list((dir, name) -> name.endsWith(".cr")).length); // handled reports are removed
         watch.close();
@@ -191,7 +184,7 @@ public class ValnonorSDKManagerTest {
         role.setServerName("1服");
         sdk.role(role);
         assertSame(role, AppConfig.roleInfo);
-        waitFor(() -> !PlatformServer.roles().isEmpty());
+        waitUntil(() -> !PlatformServer.roles().isEmpty());
         JSONObject sent = new JSONObject(PlatformServer.roles().get(0));
         assertEquals(account.username, sent.getString("z"));
         assertEquals("r1", sent.getString("c"));
@@ -225,12 +218,5 @@ public class ValnonorSDKManagerTest {
         int half = ScreenUtils.dpToPx(activity, 48) / 2;
         assertEquals(300 + slop - half, lp.x);
         assertEquals(500 - half, lp.y);
-    }
-
-    static void touch(FloatLayout view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
     }
 }

@@ -17,10 +17,6 @@ public abstract class AbstractPnsViewDelegate {
         onViewCreated(rootView);
     }
 
-    public View getRootView() {
-        return rootView;
-    }
-
     public View findViewById(int id) {
         return rootView == null ? null : rootView.findViewById(id);
     }

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import com.almevio.wsdk.Util.UConstants;
 import com.almevio.wsdk.domain.PayInfor;
+import com.almevio.wsdk.domain.RoleInfo;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -39,24 +40,27 @@ public class GetDataImplTest {
     }
 
     @Test
-    public void loginWithKnownAccountFillsUserInfo() {
-        UConstants.getLoginInfo().setLoginUser(player);
-        assertEquals("1", client.WsdkLogin());
-        assertEquals(player, UConstants.getUserInfo().getUsername());
-        assertFalse(TextUtils.isEmpty(UConstants.getUserInfo().getToken()));
-        assertFalse(TextUtils.isEmpty(UConstants.getUserInfo().getLogin_time()));
-    }
-
-    @Test
     public void loginWithUnknownAccountReturnsServerMessage() {
         UConstants.getLoginInfo().setLoginUser("nobody");
         assertEquals("账号不存在", client.WsdkLogin());
     }
 
     @Test
-    public void payReturnsServerOrder() throws Exception {
+    public void knownAccountLogsInReportsItsRoleAndPays() throws Exception {
         UConstants.getLoginInfo().setLoginUser(player);
         assertEquals("1", client.WsdkLogin());
+        assertEquals(player, UConstants.getUserInfo().getUsername());
+        assertFalse(TextUtils.isEmpty(UConstants.getUserInfo().getToken()));
+        assertFalse(TextUtils.isEmpty(UConstants.getUserInfo().getLogin_time()));
+
+        RoleInfo role = new RoleInfo();
+        role.setRoleId("r1");
+        role.setServerId("s1");
+        assertEquals("1", client.WsdkSetRole(role));
+        JSONObject sent = new JSONObject(PlatformServer.roles().get(0));
+        assertEquals("r1", sent.getString("roleid"));
+        assertEquals(player, sent.getString("username"));
+
         PayInfor pay = new PayInfor();
         pay.setCpOrderID("cp-0001");
         pay.setAmount(6);

@@ -1,8 +1,8 @@
 package com.valnonor.sdk.floatwindow;
 
+import static com.valnonor.sdk.Steps.touch;
 import static org.junit.Assert.assertEquals;
 
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 
@@ -38,12 +38,5 @@ public class FloatLayoutTest {
         touch(layout, MotionEvent.ACTION_UP, 50 + slop, 50);
         assertEquals(0, moves);
         assertEquals(1, taps);
-    }
-
-    private static void touch(FloatLayout view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
     }
 }

@@ -1,8 +1,8 @@
 package com.valnonor.sdk.ui;
 
+import static com.valnonor.sdk.Steps.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -21,13 +20,12 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.bytedance.applog.game.GameReportHelper;
 import com.cloud.game.agent.sdk.GameSDK;
+import com.valnonor.sdk.Steps;
 import com.valnonor.sdk.domain.OnPaymentListener;
 import com.valnonor.sdk.domain.OrderInfo;
 import com.valnonor.sdk.domain.PaymentCallbackInfo;
 import com.valnonor.sdk.domain.PaymentErrorMsg;
-import com.valnonor.sdk.domain.ResultCode;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -41,14 +39,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
 import platform.PlatformServer;
 import teltario.dialog.IdentifyDialog;
 import teltario.dialog.QrCodePayDialog;
 import teltario.config.AppConfig;
-import teltario.util.ApiClient;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp") // a phone tall enough to show every channel
@@ -90,17 +84,12 @@ public class ChargeActivityTest {
         }
     }
 
-    /** A player registered by phone, real-named with idNumber unless it is null. */
-    private String player(String phone, String idNumber) throws Exception {
-        ApiClient api = ApiClient.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
-        api.verifyCode(new JSONObject().put("b", phone).toString());
-        ResultCode reg = api.phoneRegister(new JSONObject().put("z", phone).put("i", PlatformServer.smsCode(phone)).toString());
-        if (idNumber != null) {
-            api.checkId(new JSONObject().put("i", reg.username).put("r", "张三").put("id", idNumber).toString());
-        }
-        AppConfig.userInfo.username = reg.username;
-        AppConfig.userInfo.subUsername = reg.username;
-        return reg.username;
+    /** A player registered by phone, real-named with idNumber unless it is null, signed in. */
+    private static String player(String phone, String idNumber) throws Exception {
+        String username = Steps.player(phone, idNumber)[0];
+        AppConfig.userInfo.username = username;
+        AppConfig.userInfo.subUsername = username;
+        return username;
     }
 
     /** Opens the pay screen for an item and waits for its channels and deductions. */
@@ -150,19 +139,6 @@ public class ChargeActivityTest {
 
     private void pay() {
         view("btn_pay").performClick();
-    }
-
-    private static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     @Test

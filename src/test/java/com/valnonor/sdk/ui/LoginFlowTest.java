@@ -1,8 +1,9 @@
 package com.valnonor.sdk.ui;
 
+import static com.valnonor.sdk.Steps.player;
+import static com.valnonor.sdk.Steps.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,12 +20,12 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.mobile.auth.gatewayauth.AuthRegisterXmlConfig;
 import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper;
 import com.valnonor.sdk.ValnonorSDKManager;
 import com.valnonor.sdk.domain.LoginErrorMsg;
 import com.valnonor.sdk.domain.LogincallBack;
 import com.valnonor.sdk.domain.OnLoginListener;
-import com.valnonor.sdk.domain.ResultCode;
 import com.valnonor.sdk.ui.onekeylogin.OneKeyLoginActivity;
 
 import org.json.JSONObject;
@@ -39,10 +40,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import platform.PlatformServer;
 import teltario.config.AppConfig;
@@ -185,9 +184,11 @@ public class LoginFlowTest {
         Intent next = shadowOf(oneKey).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(oneKey.isFinishing());
-        // the layout laid over the one-key page holds the close button its config binds
-        int layout = PhoneNumberAuthHelper.current().getRegisteredXmlConfigs().get(0).getLayoutId();
-        assertNotNull(view(LayoutInflater.from(oneKey).inflate(layout, null), "btn_close"));
+        // the layout laid over the one-key page holds the close button its config binds, as the page binds it
+        AuthRegisterXmlConfig xml = PhoneNumberAuthHelper.current().getRegisteredXmlConfigs().get(0);
+        View overlay = LayoutInflater.from(oneKey).inflate(xml.getLayoutId(), null);
+        xml.getDelegate().bind(overlay);
+        assertTrue(view(overlay, "btn_close").hasOnClickListeners());
     }
 
     @Test
@@ -317,17 +318,6 @@ public class LoginFlowTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** A player registered by phone through the platform, real-named unless idNumber is null: {username, password}. */
-    private String[] player(String phone, String idNumber) throws Exception {
-        ApiClient api = ApiClient.getInstance(RuntimeEnvironment.getApplication());
-        api.verifyCode(new JSONObject().put("b", phone).toString());
-        ResultCode reg = api.phoneRegister(new JSONObject().put("z", phone).put("i", PlatformServer.smsCode(phone)).toString());
-        if (idNumber != null) {
-            api.checkId(new JSONObject().put("i", reg.username).put("r", "张三").put("id", idNumber).toString());
-        }
-        return new String[]{reg.username, reg.password};
-    }
-
     private static LoginActivity openLogin() {
         return Robolectric.buildActivity(LoginActivity.class).setup().get();
     }
@@ -380,18 +370,5 @@ public class LoginFlowTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }
