@@ -269,7 +269,13 @@ public class PlatformServer {
         byte[] out;
         int status = 200;
         try {
-            if (route == null) {
+            if (path.equals("/sdkapicoupon/sdkmsg/page")) {
+                out = noticePage(parseForm(String.valueOf(exchange.getRequestURI().getRawQuery())));
+                if (out == null) {
+                    status = 404;
+                    out = "no such notice".getBytes(StandardCharsets.UTF_8);
+                }
+            } else if (route == null) {
                 status = 404;
                 out = ("no endpoint " + path).getBytes(StandardCharsets.UTF_8);
             } else {
@@ -663,6 +669,18 @@ public class PlatformServer {
             d = n.getAsJsonObject().deepCopy();
         }
         return cdm(OK, "", d);
+    }
+
+    // The notice's page (GET ?id=N): the operator's notice N as a plain HTML page; null for an id it doesn't have
+    private static synchronized byte[] noticePage(JsonObject query) {
+        JsonElement n = operator.get("notice");
+        String id = str(query, "id");
+        if (n == null || n.isJsonNull() || id.isEmpty() || !id.equals(str(n.getAsJsonObject(), "id"))) {
+            return null;
+        }
+        String text = str(n.getAsJsonObject(), "content").replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+        return ("<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><title>公告</title></head><body><p>" + text
+                + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
     }
 
     // loginSubAccount {z: username, b: gameId, c: channelId, d: appId} -> TrumpetResult; the first call

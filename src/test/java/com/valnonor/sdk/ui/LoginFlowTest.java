@@ -40,6 +40,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -235,6 +238,11 @@ public class LoginFlowTest {
         waitUntil(() -> notice(login) != null && notice(login).getView() != null);
         WebView page = (WebView) view(notice(login).getView(), "wv_notice");
         assertEquals(NOTICE_URL, shadowOf(page).getLastLoadedUrl());
+        float dp = page.getResources().getDisplayMetrics().density;
+        assertEquals(Math.round(320 * dp) + "x" + Math.round(272 * dp), page.getMeasuredWidth() + "x" + page.getMeasuredHeight());
+        try (InputStream in = new URL(NOTICE_URL).openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("欢迎来到示例游戏，新服今日开启。"));
+        }
         view(notice(login).getView(), "btn_close").performClick();
         assertEquals(TrumpetActivity.class.getName(), waitStarted(login).intent.getComponent().getClassName());
 
