@@ -9,9 +9,12 @@ import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.FilenameFilter;
+import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.lang.reflect.Field;
@@ -44,6 +47,13 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     private void handleReportFile(File file) {
+        try (DataInputStream in = new DataInputStream(new FileInputStream(file))) {
+            byte[] report = new byte[(int) file.length()];
+            in.readFully(report);
+            sendCrashReport(new String(report, "ISO-8859-1"));
+        } catch (IOException e) {
+            Log.e("CrashHandler", "an error occured while reading report file...", e);
+        }
     }
 
     private void sendCrashReport(final String remsg) {
@@ -140,7 +150,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             if (pi != null) {
                 crashInfo.put("versionName",
                         (pi.versionName == null) ? "not set" : pi.versionName);
-                crashInfo.put("versionCode", pi.versionCode);
+                crashInfo.put("versionCode", String.valueOf(pi.versionCode));
             }
         } catch (PackageManager.NameNotFoundException e) {
             Log.e("CrashHandler", "Error while collect package info", e);
@@ -149,7 +159,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         for (Field field : flds_) {
             try {
                 field.setAccessible(true);
-                crashInfo.put(field.getName(), field.get(null));
+                crashInfo.put(field.getName(), String.valueOf(field.get(null)));
             } catch (Exception e) {
                 Log.e("CrashHandler", "Error while collect crash info", e);
             }

@@ -64,7 +64,12 @@ public class ValnonorSDKManager {
     public static ValnonorSDKManager getInstance(Activity activity) {
         if (instance == null) {
             instance = new ValnonorSDKManager(activity);
-        } else if (activity != null) {
+        } else if (activity != null && activity != instance.activity) {
+            // 游戏界面重建：悬浮球离开旧窗口（窗口已关闭时系统已移除），登录后由 showFloat 加到新界面
+            if (instance.floatView != null && instance.floatView.isAttachedToWindow()) {
+                instance.floatManager.removeView(instance.floatView);
+            }
+            instance.floatView = null;
             instance.activity = activity;
         }
         return instance;

@@ -22,6 +22,7 @@ import android.view.WindowManager;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.selvifen.aiqu.MainActivity;
 import com.valnonor.sdk.domain.GameInfo;
 import com.valnonor.sdk.domain.LoginErrorMsg;
 import com.valnonor.sdk.domain.LogincallBack;
@@ -143,7 +144,7 @@ public class ValnonorSDKManagerTest {
         WatchService watch = FileSystems.getDefault().newWatchService();
         files.toPath().register(watch, StandardWatchEventKinds.ENTRY_CREATE);
         Thread game = new Thread(() -> {
-            throw new IllegalStateException("boom");
+            throw new IllegalStateException("boom", new IllegalArgumentException("first cause"));
         });
         // after reporting, the handler ends the process: here System.exit only ends the crashed thread
         System.setSecurityManager(new SecurityManager() {
@@ -166,6 +167,9 @@ public class ValnonorSDKManagerTest {
         waitUntil(() -> !PlatformServer.logs().isEmpty());
         String log = PlatformServer.logs().get(0);
         assertTrue(log, log.startsWith("boom") && log.contains("CLASSNAME:" + getClass().getName()));
+        waitUntil(() -> PlatformServer.logs().size() == 2); // then the saved report, whole
+        String report = PlatformServer.logs().get(1);
+        assertTrue(report, report.contains("STACK_TRACE") && report.contains("first cause") && report.contains("MODEL="));
         WatchKey created = watch.poll(30, TimeUnit.SECONDS);
         assertNotNull("no file was written", created);
         assertTrue(created.pollEvents().stream().anyMatch(e -> e.context().toString().matches("crash-\\d+\\.cr")));
@@ -193,12 +197,20 @@ public class ValnonorSDKManagerTest {
     }
 
     @Test
-    public void logoutEndsTheSessionAndHidesTheIcon() {
-        List<LogincallBack> logins = signIn();
-        assertEquals("u1", logins.get(0).username);
+    public void relaunchedGameGetsTheIconAndLogoutHidesIt() {
+        signIn();
+        FloatLayout old = sdk.floatView;
+        assertTrue(old.isAttachedToWindow());
+
+        // the player opens the game again in the same process: it logs in anew
+        MainActivity game = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitUntil(() -> shadowOf(game).getNextStartedActivity() != null);
+        ValnonorSDKManager.loginlistener.loginSuccess(new LogincallBack("u1", 1L, "sign"));
+        shadowOf(Looper.getMainLooper()).idle();
         FloatLayout icon = sdk.floatView;
-        assertTrue(AppConfig.loggedIn);
-        assertTrue(icon.isAttachedToWindow());
+        assertFalse(old.isAttachedToWindow());
+        assertSame(game, icon.getContext());
+        assertTrue(AppConfig.loggedIn && icon.isAttachedToWindow());
 
         sdk.logout();
         shadowOf(Looper.getMainLooper()).idle();
