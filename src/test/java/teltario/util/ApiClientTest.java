@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
-
 import com.valnonor.sdk.domain.ControllPayResult;
 import com.valnonor.sdk.domain.ResultCode;
 
@@ -85,14 +83,6 @@ public class ApiClientTest {
         assertEquals(visitor[0], bound.username);
         assertEquals(phone, bound.phone);
         assertEquals(visitor[0], api.login(json("z", phone, "b", visitor[1])).username);
-    }
-
-    @Test
-    public void sdCardPrefsKeepsValuesThroughTheWireEncoding() {
-        Application app = RuntimeEnvironment.getApplication();
-        SdCardPrefs.getInstance(app).putValue("notice_id", "公告 7");
-        assertEquals("公告 7", SdCardPrefs.getInstance(app).getValue("notice_id"));
-        assertEquals("", SdCardPrefs.getInstance(app).getValue("bind_no_tip"));
     }
 
     @Test

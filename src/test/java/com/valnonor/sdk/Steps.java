@@ -19,7 +19,7 @@ import java.util.function.BooleanSupplier;
 import platform.PlatformServer;
 import teltario.util.ApiClient;
 
-/** What several tests do alike: wait for the SDK's background work, register a player, touch a view. */
+/** What several tests do alike: wait for the SDK's background work, register and real-name a player, touch a view. */
 public final class Steps {
 
     private Steps() {
@@ -48,9 +48,15 @@ public final class Steps {
         api.verifyCode(new JSONObject().put("b", phone).toString());
         ResultCode reg = api.phoneRegister(new JSONObject().put("z", phone).put("i", PlatformServer.smsCode(phone)).toString());
         if (idNumber != null) {
-            api.checkId(new JSONObject().put("i", reg.username).put("r", "张三").put("id", idNumber).toString());
+            realName(reg.username, idNumber);
         }
         return new String[]{reg.username, reg.password};
+    }
+
+    /** Real-names the account through the platform's identity check. */
+    public static void realName(String username, String idNumber) throws Exception {
+        ApiClient.getInstance(RuntimeEnvironment.getApplication())
+                .checkId(new JSONObject().put("i", username).put("r", "张三").put("id", idNumber).toString());
     }
 
     public static void touch(View view, int action, float x, float y) {

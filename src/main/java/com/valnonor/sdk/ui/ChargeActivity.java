@@ -312,13 +312,12 @@ public class ChargeActivity extends BaseActivity implements View.OnClickListener
                         } catch (Exception e) {
                              e.printStackTrace();
                         }
-						// In inline mode result.data is forwarded before result.code is looked at.
-						// No error callback fires on this path.
+						if(result.code==1) {
+						// In cloud mode an accepted order's result.data is forwarded to the host.
 						if (AppConfig.isCloudGame) {
                             sendPayRequest(result.data, orderInfo.payType);
                             return;
                         }
-						if(result.code==1) {
                                 // 在页面内的WebView中加载支付url
                                 Map<String, String> map = new HashMap<>();
                                 map.put("Referer","http://www.game-portal.example");

@@ -1,5 +1,6 @@
 package com.valnonor.sdk.ui;
 
+import static com.valnonor.sdk.Steps.touch;
 import static com.valnonor.sdk.Steps.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,7 +12,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -277,12 +280,20 @@ public class ChargeActivityTest {
     }
 
     @Test
-    public void cloudGameHandsPayUrlToHost() throws Exception {
-        player("13800000012", ADULT_ID);
+    public void cloudGameHandsOnlyAnAcceptedWechatOrderToHost() throws Exception {
+        String user = player("13800000012", null);
         AppConfig.isCloudGame = true;
         int sent = GameSDK.sentMessages().size();
         open(6);
-        choose(3); // 支付宝网页 (id 7)
+        choose(1); // 微信支付 (id 5)
+        pay(); // refused: not real-named
+        waitUntil(() -> error != null);
+        assertEquals("请先完成实名认证", error.msg);
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof IdentifyDialog);
+        assertEquals(sent, GameSDK.sentMessages().size());
+
+        Steps.realName(user, ADULT_ID);
+        error = null;
         pay();
         waitUntil(() -> GameSDK.sentMessages().size() > sent);
         assertTrue(GameSDK.sentMessages().get(sent).contains("aiqu_game_pay_request"));
@@ -326,6 +337,22 @@ public class ChargeActivityTest {
         open(6);
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(-5, error.code);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void tapOnTheBackWordCancelsWithMinus5() throws Exception {
+        player("13800000014", ADULT_ID);
+        open(6);
+        TextView word = (TextView) ((ViewGroup) view("iv_back").getParent()).getChildAt(1);
+        assertEquals("返回", word.getText().toString());
+        int[] at = new int[2];
+        word.getLocationInWindow(at);
+        View screen = activity.getWindow().getDecorView();
+        touch(screen, MotionEvent.ACTION_DOWN, at[0] + word.getWidth() / 2f, at[1] + word.getHeight() / 2f);
+        touch(screen, MotionEvent.ACTION_UP, at[0] + word.getWidth() / 2f, at[1] + word.getHeight() / 2f);
+        waitUntil(() -> error != null);
         assertEquals(-5, error.code);
         assertTrue(activity.isFinishing());
     }

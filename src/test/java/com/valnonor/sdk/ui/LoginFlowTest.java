@@ -1,6 +1,7 @@
 package com.valnonor.sdk.ui;
 
 import static com.valnonor.sdk.Steps.player;
+import static com.valnonor.sdk.Steps.realName;
 import static com.valnonor.sdk.Steps.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -313,8 +314,7 @@ public class LoginFlowTest {
     /** A real-named account with no phone, and no notice to show: {username, password}. */
     private static String[] realNamedVisitor() throws Exception {
         String[] visitor = PlatformServer.visitor();
-        ApiClient.getInstance(RuntimeEnvironment.getApplication())
-                .checkId(new JSONObject().put("i", visitor[0]).put("r", "张三").put("id", ADULT_ID).toString());
+        realName(visitor[0], ADULT_ID);
         PlatformServer.setNotice("", 0, "null", "");
         return visitor;
     }

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.text.Spanned;
+import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -36,6 +37,11 @@ public class DialogUtilTest {
         return ShadowDialog.getLatestDialog().findViewById(MResource.getIdByName(activity, "id", id));
     }
 
+    private void assertMyDialogStyle() {
+        assertEquals(MResource.getIdByName(activity, "style", "MyDialogStyle"),
+                ((ContextThemeWrapper) ShadowDialog.getLatestDialog().getContext()).getThemeResId());
+    }
+
     @Test
     public void agreementSpansOpenTheirDocuments() {
         DialogUtil.popAgreementView(activity, () -> { });
@@ -57,6 +63,7 @@ public class DialogUtilTest {
     @Test
     public void voucherPaymentWording() {
         DialogUtil.popDjqDialog(activity, true, 100, 90, 10, 0.9, null);
+        assertMyDialogStyle();
         assertEquals("代金券支付确认", this.<TextView>view("tv_title").getText().toString());
         assertEquals("代金券不参与折扣充值，支付将按原价扣除", this.<TextView>view("tv_tip").getText().toString());
         assertEquals("90.0代金券", this.<TextView>view("tv_real_momey").getText().toString());
@@ -78,6 +85,7 @@ public class DialogUtilTest {
     @Test
     public void warmPromptHidesTitleAndCancelByItsFlags() {
         DialogUtil.popupWarmPromptDialog(activity, true, false, "标题", "内容", "确定", "取消", null);
+        assertMyDialogStyle();
         assertEquals(View.GONE, view("rl_title").getVisibility());
         assertEquals(View.VISIBLE, view("tv_cancel").getVisibility());
         assertEquals(View.VISIBLE, view("view_line").getVisibility());
