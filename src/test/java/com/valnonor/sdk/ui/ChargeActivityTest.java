@@ -350,8 +350,9 @@ public class ChargeActivityTest {
         int[] at = new int[2];
         word.getLocationInWindow(at);
         View screen = activity.getWindow().getDecorView();
-        touch(screen, MotionEvent.ACTION_DOWN, at[0] + word.getWidth() / 2f, at[1] + word.getHeight() / 2f);
-        touch(screen, MotionEvent.ACTION_UP, at[0] + word.getWidth() / 2f, at[1] + word.getHeight() / 2f);
+        float x = at[0] + word.getWidth() / 2f, y = at[1] + word.getHeight() / 2f; // the word's centre
+        touch(screen, MotionEvent.ACTION_DOWN, x, y);
+        touch(screen, MotionEvent.ACTION_UP, x, y);
         waitUntil(() -> error != null);
         assertEquals(-5, error.code);
         assertTrue(activity.isFinishing());
