@@ -60,7 +60,7 @@ public class AccountLoginView {
             @Override
             public void onClick(View v) {
                 openWebPage("忘记密码",
-                        "http://sdk.vendor.example/appview/User/forgetpwd");
+                        "https://sdk.vendor.example/appview/User/forgetpwd");
             }
         });
         passwordInput = rootView.findViewById(MResource.getIdByName(activity, "id",

@@ -69,9 +69,11 @@ public class ApiClient {
             byte[] b = new byte[4096];
             int n;
             try {
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 while ((n = is.read(b)) != -1) {
-                    out.append(new String(b, 0, n));
+                    bytes.write(b, 0, n);
                 }
+                out.append(bytes.toString());
                 is.close();
                 if (out.length() > 0 && out.charAt(0) == '[') {
                     s = "{\"jarray\":" + out.toString() + "}";
@@ -185,6 +187,10 @@ public class ApiClient {
         } catch (IOException e) {
             Logger.msg("解压文件异常:" + e.getMessage());
             e.printStackTrace();
+            try {
+                gzip.close();
+            } catch (IOException ignored) {
+            }
         }
 
         return null;
@@ -213,6 +219,7 @@ public class ApiClient {
             }
 
         } catch (JSONException e) {
+            e.printStackTrace();
         }
         return null;
     }
@@ -233,6 +240,7 @@ public class ApiClient {
                 return result;
             }
         } catch (JSONException e) {
+            e.printStackTrace();
         }
         return null;
     }
@@ -259,6 +267,7 @@ public class ApiClient {
             }
 
         } catch (JSONException e) {
+            e.printStackTrace();
         }
         return null;
     }
@@ -438,6 +447,9 @@ public class ApiClient {
                     HttpEntity httpEntity = response.getEntity();
                     return httpEntity.getContent();
                 }
+                if (response.getEntity() != null) {
+                    response.getEntity().consumeContent();
+                }
             } catch (ClientProtocolException e) {
                 Logger.msg("网络连接异常");
                 e.printStackTrace();
@@ -519,6 +531,9 @@ public class ApiClient {
                         HttpEntity httpEntity = response.getEntity();
                         return httpEntity.getContent();
                     }
+                    if (response.getEntity() != null) {
+                        response.getEntity().consumeContent();
+                    }
                 } catch (ClientProtocolException e) {
                     Logger.msg("网络连接异常");
                     e.printStackTrace();
@@ -578,7 +593,9 @@ public class ApiClient {
                 e.printStackTrace();
                 Logger.msg("返回啥：" + e.getLocalizedMessage());
             }
-
+            if (con != null) {
+                con.disconnect();
+            }
         }
 
         return null;
@@ -1059,6 +1076,7 @@ public class ApiClient {
             }
 
         } catch (JSONException e) {
+            e.printStackTrace();
         }
         return null;
     }
@@ -1333,6 +1351,7 @@ public class ApiClient {
                 return result;
             }
         } catch (JSONException e) {
+            e.printStackTrace();
         }
         return null;
     }

@@ -100,10 +100,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     private String saveCrashReport(Throwable e) {
         StringWriter writer = new StringWriter();
         PrintWriter printWriter = new PrintWriter(writer);
-        do {
-            e.printStackTrace(printWriter);
-            e = e.getCause();
-        } while (e != null);
+        e.printStackTrace(printWriter);
         String result = writer.toString();
         printWriter.close();
         crashInfo.put("STACK_TRACE", result);

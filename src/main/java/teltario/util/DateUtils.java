@@ -33,7 +33,7 @@ public class DateUtils {
             d2 = simpleDateFormat.parse(time2);
         }catch(Exception e)
         {
-            d2 = null;
+            return 1;
         }
 
         long diff = d1.getTime() - d2.getTime();

@@ -34,7 +34,8 @@ public class SdCardPrefs {
         return context.getPackageName();
     }
 
-    // Temporarily points the preferences directory to external cache storage to open the "data" prefs there
+    // Temporarily points the preferences directory to external cache storage to open the "data" prefs there,
+    // or opens them in the usual directory where the context's fields can't be reached
     private static void redirectPrefsDir(Context base) {
         Logger.msg("初始化sd卡目录");
         try {
@@ -44,6 +45,7 @@ public class SdCardPrefs {
 
             Field mPreferencesDirField = mBaseObject.getClass().getDeclaredField("mPreferencesDir");
             mPreferencesDirField.setAccessible(true);
+            Object originalPrefsDir = mPreferencesDirField.get(mBaseObject);
             File prefsDir = new File(base.getExternalCacheDir().getPath() + File.separator + getPackageName(base) + File.separator + "data");
             if (!prefsDir.exists()) {
                 prefsDir.mkdirs();
@@ -51,11 +53,15 @@ public class SdCardPrefs {
             mPreferencesDirField.set(mBaseObject, prefsDir);
             preferences = base.getSharedPreferences("data", Context.MODE_MULTI_PROCESS);
             editor = preferences.edit();
-            mPreferencesDirField.set(mBaseObject, new File("/data/data/" + base.getPackageName() + "/shared_prefs"));
+            mPreferencesDirField.set(mBaseObject, originalPrefsDir);
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
             e.printStackTrace();
+        }
+        if (preferences == null) {
+            preferences = base.getSharedPreferences("data", Context.MODE_MULTI_PROCESS);
+            editor = preferences.edit();
         }
     }
 

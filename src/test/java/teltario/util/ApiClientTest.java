@@ -7,6 +7,9 @@ import static org.junit.Assert.assertNull;
 import com.valnonor.sdk.domain.ControllPayResult;
 import com.valnonor.sdk.domain.ResultCode;
 
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -92,5 +95,11 @@ public class ApiClientTest {
         assertEquals(0, result.code);
         assertNull(result.msg);
         assertNull(api.getPayChannels("0"));
+    }
+
+    @Test
+    public void readStringKeepsCharactersAcrossReadChunks() {
+        String page = "{\"title\":\"" + "公告".repeat(2000) + "\"}";
+        assertEquals(page, ApiClient.readString(new ByteArrayInputStream(page.getBytes(StandardCharsets.UTF_8))));
     }
 }

@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -122,6 +123,10 @@ public class LoginFlowTest {
         assertFalse(login.isFinishing());
         assertEquals("", AppConfig.userInfo.username);
         assertTrue(logins.isEmpty() && errors.isEmpty());
+
+        view(login, "iv_pwdishow").performClick();
+        assertEquals("https://sdk.vendor.example/appview/User/forgetpwd",
+                shadowOf(login).getNextStartedActivity().getStringExtra("url"));
     }
 
     @Test
@@ -301,8 +306,10 @@ public class LoginFlowTest {
     @Test
     public void noTipSkipsThePhoneBindPromptNextTime() throws Exception {
         String[] visitor = realNamedVisitor();
+        File gamePrefs = RuntimeEnvironment.getApplication().getSharedPreferencesPath("game");
         LoginActivity login = openLogin();
         view(bindPrompt(login, visitor), "tv_no_tip").performClick();
+        assertEquals(gamePrefs, RuntimeEnvironment.getApplication().getSharedPreferencesPath("game"));
         assertEquals(TrumpetActivity.class.getName(), waitStarted(login).intent.getComponent().getClassName());
 
         LoginActivity again = openLogin();
