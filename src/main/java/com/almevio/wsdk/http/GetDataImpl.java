@@ -141,7 +141,7 @@ public class GetDataImpl {
 			String result = stream2jobject(in);
 
 			String newResult = Encrypt.decode(result);
-			Log.e("result", newResult);
+			Log.e("result", "role response received");
 		} catch (JSONException e) {
 		}
 		return "1";
@@ -186,7 +186,7 @@ public class GetDataImpl {
 			String result = stream2jobject(in);
 			
 			String newResult = Encrypt.decode(result);
-			Log.e("result", newResult);
+			Log.e("result", "pay response received");
 			if (newResult == null || newResult.equals("")) {
 				return "0";
 			}
@@ -211,7 +211,7 @@ public class GetDataImpl {
 			HttpPost http = new HttpPost(urlpath);
 			http.setHeader("content-type", "text/html");
 			Log.e("sdk", "request url:::" + urlpath);
-			Log.e("sdk", "request data:::" + params);
+			Log.e("sdk", "request data prepared");
 			if (params != null) {
 				String data = Encrypt.encode(params);
 				HttpEntity entityRequest = new ByteArrayEntity(data.getBytes());
@@ -296,7 +296,7 @@ public class GetDataImpl {
 			http.setHeader("content-type", "application/x-www-form-urlencoded");
 
 			Log.e("sdk", "request url:::" + urlpath);
-			Log.e("sdk", "request data:::" + params.toString());
+			Log.e("sdk", "request data prepared");
 			if (params != null) {
 				UrlEncodedFormEntity entityRequest;
 				try {
@@ -458,6 +458,10 @@ public class GetDataImpl {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				try {
+					is.close();
+				} catch (IOException ignored) {
+				}
 			}
 
 		}

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import platform.PlatformServer;
 import teltario.util.ApiClient;
@@ -73,5 +74,8 @@ public class GetDataImplTest {
         assertEquals(PlatformServer.lastOrderId(), order.getString("orderid"));
         assertEquals("cp-0001", order.getString("cporderid"));
         assertEquals(6.0, order.getDouble("amount"), 0.001);
+        // neither the account nor the order is written to the system log
+        assertFalse(ShadowLog.getLogs().stream().anyMatch(log -> (log.tag.equals("sdk") || log.tag.equals("result"))
+                && (log.msg.contains(player) || log.msg.contains("cp-0001"))));
     }
 }
