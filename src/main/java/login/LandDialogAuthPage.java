@@ -57,14 +57,14 @@ public class LandDialogAuthPage extends AuthPageConfig {
         authHelper.setUIClickListener(new AuthUIControlClickListener() {
             @Override
             public void onClick(String code, Context context, String jsonObj) {
-                JSONObject object = null;
+                JSONObject object = new JSONObject();
                 try {
                     if (!TextUtils.isEmpty(jsonObj)) {
                         object = new JSONObject(jsonObj);
                     }
                 } catch (JSONException e) {
-                    // Unparsable JSON falls back to an empty object, whose opt lookups return
-                    // false or an empty string.
+                    // Unparsable JSON, like empty data, falls back to an empty object, whose opt
+                    // lookups return false or an empty string.
                     object = new JSONObject();
                 }
                 switch (code) {
@@ -258,9 +258,9 @@ public class LandDialogAuthPage extends AuthPageConfig {
     @Override
     public void restoreOrientation() {
         super.restoreOrientation();
-        // Resets only when the request differs. On API 26 this returns the activity to the
-        // orientation it had before configure().
-        if (savedOrientation != activity.getRequestedOrientation()) {
+        // Resets only on API 26, where configure() changed the request, and only when it differs.
+        // This returns the activity to the orientation it had before configure().
+        if (Build.VERSION.SDK_INT == 26 && savedOrientation != activity.getRequestedOrientation()) {
             activity.setRequestedOrientation(savedOrientation);
         }
     }

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -198,6 +200,14 @@ public class LoginFlowTest {
         View overlay = LayoutInflater.from(oneKey).inflate(xml.getLayoutId(), null);
         xml.getDelegate().bind(overlay);
         assertTrue(view(overlay, "btn_close").hasOnClickListeners());
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void landscapeOneKeyPageLeavesTheGamesOrientation() {
+        AppConfig.appSettings.onkeylogin_secret = "operator-onekey-secret";
+        OneKeyLoginActivity oneKey = Robolectric.buildActivity(OneKeyLoginActivity.class).setup().get();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, oneKey.getRequestedOrientation());
     }
 
     @Test
