@@ -13,8 +13,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.DownloadManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
@@ -41,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
@@ -135,6 +140,39 @@ public class ValnonorSDKManagerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(50, ((ProgressBar) update.findViewById(MResource.getIdByName(activity, "id", "progress_download"))).getProgress());
         assertEquals("50%", ((TextView) update.findViewById(MResource.getIdByName(activity, "id", "tv_progress"))).getText().toString());
+    }
+
+    @Test
+    public void downloadProgressPollingEndsAtCompletionAndAtDestroy() throws Exception {
+        Intent bound = new Intent().putExtra("download_url", "http://sdk.example/download/game2.apk");
+        Uri downloads = Uri.parse("content://downloads/my_downloads");
+        ServiceController<DownloadService> completed = Robolectric.buildService(DownloadService.class, bound).create();
+        completed.get().onBind(bound);
+        Cursor enqueued = ((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE)).query(new DownloadManager.Query());
+        assertTrue(enqueued.moveToFirst());
+        long id = enqueued.getLong(enqueued.getColumnIndexOrThrow(DownloadManager.COLUMN_ID));
+        activity.getContentResolver().notifyChange(downloads, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.getContentResolver().notifyChange(downloads, null); // a change after completion
+        shadowOf(Looper.getMainLooper()).idle();
+        completed.destroy();
+
+        // destroyed mid-download: polling ends with the service
+        ServiceController<DownloadService> destroyed = Robolectric.buildService(DownloadService.class, bound).create();
+        DownloadService service = destroyed.get();
+        service.onBind(bound);
+        activity.getContentResolver().notifyChange(downloads, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        long end = System.currentTimeMillis() + 30000;
+        while (!service.handler.hasMessages(1)) { // the first poll's progress
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(10);
+        }
+        destroyed.destroy();
+        Thread.sleep(2500); // past the next poll
+        assertFalse(service.handler.hasMessages(1));
     }
 
     @Test

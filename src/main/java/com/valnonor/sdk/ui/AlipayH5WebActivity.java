@@ -189,7 +189,7 @@ public class AlipayH5WebActivity extends BaseActivity implements View.OnClickLis
             //  让Activity finish并关闭界面
             return true;
         }
-        else {
+        else if (keyCode == KeyEvent.KEYCODE_BACK) {
             setResult(500);
             finish();
         }

@@ -51,9 +51,11 @@ import com.valnonor.sdk.util.Logger;
 import com.valnonor.sdk.util.MResource;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -116,7 +118,7 @@ public class ChargeActivity extends BaseActivity implements View.OnClickListener
     
     private String selectedCid = "";
     
-    private DecimalFormat priceFormat = new DecimalFormat("#0.00");
+    private DecimalFormat priceFormat = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US));
 
     /**
      * Uses a new generator for every order. The pay type is passed so the number can reflect the
@@ -424,10 +426,9 @@ public class ChargeActivity extends BaseActivity implements View.OnClickListener
 	            View listItem = adapter.getGroupView(i, false,null,elv);
 	            listItem.measure(0, 0);
 	            totalHeight += listItem.getMeasuredHeight();
-	            // This counter grows by childrenCount(0) - 1 for every measured row, groups and
-	            // children alike. With 1 group and 3 children it ends at 2 + 3 × 2 = 8, and it is
-	            // multiplied by the divider height below.
-	            dividerHeight += adapter.getChildrenCount(0) - 1;
+	            // One divider per measured row, groups and children alike; the last row's is taken
+	            // off below.
+	            dividerHeight++;
 	        }
 
 	        // Only the children of group 0 are measured, so the height fits a single expandable
@@ -436,12 +437,12 @@ public class ChargeActivity extends BaseActivity implements View.OnClickListener
 	            View listItem = adapter.getChildView(0, i, false, null, elv);
 	            listItem.measure(0, 0);
 	            totalHeight += listItem.getMeasuredHeight();
-	            dividerHeight += adapter.getChildrenCount(0) - 1;
+	            dividerHeight++;
 	        }
 
 	        ViewGroup.LayoutParams params = elv.getLayoutParams();
 	        //增加padding=10dp
-	        params.height = totalHeight + (elv.getDividerHeight() * dividerHeight) + ScreenUtils.dpToPx(mContext, 10);
+	        params.height = totalHeight + (elv.getDividerHeight() * (dividerHeight - 1)) + ScreenUtils.dpToPx(mContext, 10);
 	        elv.setLayoutParams(params);
         } catch (Exception e) {
             e.printStackTrace();
@@ -799,9 +800,13 @@ public class ChargeActivity extends BaseActivity implements View.OnClickListener
         	@Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-            	((ImageView)parent.getChildAt(selectedPayIndex).findViewById(MResource.getIdByName(
-                        parent.getContext(),"id", "select"))).setImageResource(MResource.getIdByName(
-                        parent.getContext(),"drawable", "recharge_unchecked"));
+            	// Rows are children only while on screen; a scrolled-off row has none to uncheck.
+            	View selectedRow = parent.getChildAt(selectedPayIndex - parent.getFirstVisiblePosition());
+            	if (selectedRow != null) {
+            	    ((ImageView)selectedRow.findViewById(MResource.getIdByName(
+                            parent.getContext(),"id", "select"))).setImageResource(MResource.getIdByName(
+                            parent.getContext(),"drawable", "recharge_unchecked"));
+            	}
 
 
                 ((ImageView) view.findViewById(MResource.getIdByName(

@@ -131,6 +131,9 @@ public class WechatH5WebPayActivity extends BaseActivity implements View.OnClick
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyUp(keyCode, event);
+        }
         // 弹出对话框则消除
         try {
             dismissDialog();

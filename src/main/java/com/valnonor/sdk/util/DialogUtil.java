@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import teltario.dialog.TipsDialog;
 import teltario.util.AgreementSpan;
+import teltario.util.DecimalUtils;
 import screen.ScreenUtils;
 
 public class DialogUtil {
@@ -106,16 +107,16 @@ public class DialogUtil {
         window.setAttributes(lp);
         TextView tv_agreement = (TextView) window.findViewById(MResource.getIdByName(context, "id", "tv_agreement"));
         SpannableString spanableInfo = new SpannableString(tv_agreement.getText().toString());
-        spanableInfo.setSpan(new AgreementSpan(context, "1"), 67, 82, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        spanableInfo.setSpan(new AgreementSpan(context, "2"), 81, 91, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        spanableInfo.setSpan(new AgreementSpan(context, "3"), 92, 114, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        spanableInfo.setSpan(new AgreementSpan(context, "1"), 67, 78, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        spanableInfo.setSpan(new AgreementSpan(context, "2"), 85, 91, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        spanableInfo.setSpan(new AgreementSpan(context, "3"), 97, 115, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         spanableInfo.setSpan(new AgreementSpan(context, "4"), 115, 126, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         tv_agreement.setMovementMethod(LinkMovementMethod.getInstance());
         tv_agreement.setHighlightColor(Color.parseColor("#36969696"));
-        spanableInfo.setSpan(new ForegroundColorSpan(Color.parseColor("#4C4BC1")), 67, 84, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        spanableInfo.setSpan(new ForegroundColorSpan(Color.parseColor("#4C4BC1")), 85, 97, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        spanableInfo.setSpan(new ForegroundColorSpan(Color.parseColor("#4C4BC1")), 98, 122, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        spanableInfo.setSpan(new ForegroundColorSpan(Color.parseColor("#4C4BC1")), 123, 134, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        spanableInfo.setSpan(new ForegroundColorSpan(Color.parseColor("#4C4BC1")), 67, 78, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        spanableInfo.setSpan(new ForegroundColorSpan(Color.parseColor("#4C4BC1")), 85, 91, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        spanableInfo.setSpan(new ForegroundColorSpan(Color.parseColor("#4C4BC1")), 97, 115, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        spanableInfo.setSpan(new ForegroundColorSpan(Color.parseColor("#4C4BC1")), 115, 126, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         tv_agreement.setText(spanableInfo);
         Button btn_sure = window.findViewById(MResource.getIdByName(context, "id", "btn_sure"));
         btn_sure.setOnClickListener(new View.OnClickListener() {
@@ -185,7 +186,7 @@ public class DialogUtil {
             tv_tip.setText("支付比例：1余额=1人民币");
             if(discount<1){
                 tv_discount.setVisibility(View.VISIBLE);
-                tv_discount.setText("("+(discount*10) + "折)");
+                tv_discount.setText("("+DecimalUtils.multiply2(discount, 10) + "折)");
 
             }
             tv_real_momey.setText(realPrice+"余额");

@@ -190,7 +190,9 @@ public class DownloadService extends Service {
 
         @Override
         public void onChange(boolean selfChange) {
-            scheduler.scheduleAtFixedRate(pollTask,0,2, TimeUnit.SECONDS);
+            if (!scheduler.isShutdown()) {
+                scheduler.scheduleAtFixedRate(pollTask,0,2, TimeUnit.SECONDS);
+            }
         }
     }
 
@@ -211,5 +213,6 @@ public class DownloadService extends Service {
         super.onDestroy();
         unregisterCompleteReceiver();
         unregisterObserver();
+        stopProgressPolling();
     }
 }

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -41,6 +42,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.util.Locale;
 
 import platform.PlatformServer;
 import teltario.dialog.IdentifyDialog;
@@ -301,6 +304,36 @@ public class ChargeActivityTest {
         GameSDK.deliverEvent("pay_result_event", "{}");
         waitUntil(() -> error != null);
         assertEquals("充值失败", error.msg);
+    }
+
+    @Test
+    public void opensWhereTheDecimalSeparatorIsAComma() throws Exception {
+        player("13800000015", null);
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            open(6);
+        } finally {
+            Locale.setDefault(locale);
+        }
+        assertEquals("￥6.0", text("tv_realPrice"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h400dp")
+    public void channelChosenAfterScrollingIsTheOneUsed() throws Exception {
+        player("13800000016", ADULT_ID);
+        open(6);
+        ListView list = payList();
+        for (int position : new int[]{4, 0}) { // the last channel, then back up to the first
+            list.setSelection(position);
+            shadowOf(Looper.getMainLooper()).idle();
+            View row = list.getChildAt(position - list.getFirstVisiblePosition());
+            list.performItemClick(row, position, position);
+            assertEquals(drawable("recharge_selection"), selectIcon(row));
+        }
+        pay();
+        assertEquals("余额不足！1余额 = 1元", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

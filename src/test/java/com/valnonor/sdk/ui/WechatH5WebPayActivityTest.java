@@ -1,10 +1,13 @@
 package com.valnonor.sdk.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 
 import org.junit.Test;
@@ -28,5 +31,19 @@ public class WechatH5WebPayActivityTest {
         activity.findViewById(activity.getResources().getIdentifier("tv_back", "id", activity.getPackageName())).performClick();
         assertEquals(600, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void volumeKeyLeavesTheH5PayPagesOpen() {
+        Activity[] pages = {
+                Robolectric.buildActivity(WechatH5WebPayActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                        WechatH5WebPayActivity.class).putExtra("url", "http://sdk.example/sdkapicoupon/Wxh5/cashier?orderid=o1")).setup().get(),
+                Robolectric.buildActivity(AlipayH5WebActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                        AlipayH5WebActivity.class).putExtra("url", "<form></form>")).setup().get()};
+        for (Activity page : pages) {
+            page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+            page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN));
+            assertFalse(page.getClass().getSimpleName(), page.isFinishing());
+        }
     }
 }

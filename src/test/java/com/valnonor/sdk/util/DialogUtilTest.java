@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.widget.TextView;
@@ -49,6 +50,7 @@ public class DialogUtilTest {
         Spanned text = (Spanned) agreement.getText();
         String[] files = {"yhxy", "ysxy", "ertong", "disanfang"};
         AgreementSpan[] spans = text.getSpans(0, text.length(), AgreementSpan.class);
+        ForegroundColorSpan[] colours = text.getSpans(0, text.length(), ForegroundColorSpan.class);
         assertEquals(4, spans.length);
         for (int i = 0; i < 4; i++) {
             spans[i].onClick(agreement);
@@ -56,7 +58,9 @@ public class DialogUtilTest {
             assertEquals(FloatWebActivity.class.getName(), opened.getComponent().getClassName());
             assertEquals("https://oss.sdk-docs.example/xieyi/" + files[i] + ".html", opened.getStringExtra("url"));
             String covered = text.subSequence(text.getSpanStart(spans[i]), text.getSpanEnd(spans[i])).toString();
-            assertTrue(covered, covered.contains(opened.getStringExtra("title")));
+            assertEquals("《" + opened.getStringExtra("title") + "》", covered);
+            assertEquals(text.getSpanStart(spans[i]), text.getSpanStart(colours[i]));
+            assertEquals(text.getSpanEnd(spans[i]), text.getSpanEnd(colours[i]));
         }
     }
 

@@ -228,8 +228,7 @@ public class OneKeyLoginActivity extends BaseActivity {
     }
 
     public void dismissLoadingDialog() {
-        if (loadingDialog != null)
-            loadingDialog.dismiss();
+        dismissDialog();
     }
 
     /**
