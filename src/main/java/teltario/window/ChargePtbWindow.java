@@ -303,7 +303,7 @@ public class ChargePtbWindow implements View.OnClickListener {
                         webView.loadUrl(result.data, extraHeaders);
                     }
                 } else {
-                    String toastMsg = "支付宝本地服务器错误！";
+                    String toastMsg = "微信本地服务器错误！";
                     if (result != null && result.msg != null) {
                         toastMsg = result.msg;
                     }

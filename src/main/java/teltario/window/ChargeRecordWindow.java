@@ -73,6 +73,8 @@ class ChargeRecordWindow implements View.OnClickListener {
                     if (page==result.getTotal_page()){
                         lastPageReached=true;
                     }
+                } else if (page>1){
+                    page--;
                 }
             }
         }.execute();

@@ -44,6 +44,7 @@ public class CouponWindow implements View.OnClickListener {
     private RadioGroup typeGroup;
     private RadioButton couponTab, deductionTab;
     private List<DealResult.DataBean> items = new ArrayList<>();
+    private int loadCount = 0;
 
     CouponWindow(Context context) {
         this.context = context;
@@ -69,6 +70,7 @@ public class CouponWindow implements View.OnClickListener {
      * 优惠券
      */
     private void loadCoupons() {
+        final int load = ++loadCount;
         new AsyncTask<Void, Void, DealResult>() {
             @Override
             protected DealResult doInBackground(Void... params) {
@@ -78,6 +80,7 @@ public class CouponWindow implements View.OnClickListener {
             @Override
             protected void onPostExecute(DealResult result) {
                 super.onPostExecute(result);
+                if (load != loadCount) return;
                 if (result.getCode() == 1) {
                     if (result.getData().size() == 0) {
                         listView.setEmptyView(emptyView);
@@ -88,7 +91,9 @@ public class CouponWindow implements View.OnClickListener {
                     adapter.notifyDataSetChanged();
                 } else {
                     listView.setEmptyView(emptyView);
-                    Toast.makeText(context, result.getMsg(), Toast.LENGTH_SHORT).show();
+                    if (result.getMsg() != null) {
+                        Toast.makeText(context, result.getMsg(), Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
         }.execute();
@@ -98,6 +103,7 @@ public class CouponWindow implements View.OnClickListener {
      * 我的抵扣券
      */
     private void loadDeductions() {
+        final int load = ++loadCount;
         new AsyncTask<Void, Void, MyDeductionResult>() {
             @Override
             protected MyDeductionResult doInBackground(Void... params) {
@@ -107,6 +113,7 @@ public class CouponWindow implements View.OnClickListener {
             @Override
             protected void onPostExecute(MyDeductionResult result) {
                 super.onPostExecute(result);
+                if (load != loadCount) return;
                 if (result.getCode() == 1) {
                     if (result.getData().getLists().size() > 0) {
                         items.addAll(result.getData().getLists());
@@ -117,7 +124,9 @@ public class CouponWindow implements View.OnClickListener {
                     }
                 } else {
                     listView.setEmptyView(emptyView);
-                    Toast.makeText(context, result.getMsg(), Toast.LENGTH_SHORT).show();
+                    if (result.getMsg() != null) {
+                        Toast.makeText(context, result.getMsg(), Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
         }.execute();
@@ -158,11 +167,12 @@ public class CouponWindow implements View.OnClickListener {
         adapter.setOnItemClickListener(new RecordAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(final int position) {
-                if (!items.get(position).getIs_get().equals("1")) {
+                final DealResult.DataBean item = items.get(position);
+                if (!item.getIs_get().equals("1")) {
                     new AsyncTask<Void, Void, ResultCode>() {
                         @Override
                         protected ResultCode doInBackground(Void... params) {
-                            return ApiClient.getInstance(context).getCoupon(AppConfig.userInfo.username, items.get(position).getId(), AppUtils2.getUniqueId(context));
+                            return ApiClient.getInstance(context).getCoupon(AppConfig.userInfo.username, item.getId(), AppUtils2.getUniqueId(context));
                         }
 
                         @Override
@@ -171,8 +181,8 @@ public class CouponWindow implements View.OnClickListener {
                             if (result != null) {
                                 Toast toast;
                                 if (result.code == 1) {
-                                    if (!items.get(position).isUnlimited()) {
-                                        items.remove(position);
+                                    if (!item.isUnlimited()) {
+                                        items.remove(item);
                                         adapter.notifyDataSetChanged();
                                     }
                                     toast = Toast.makeText(context, "领取成功，请在我的抵扣券中查看", Toast.LENGTH_SHORT);

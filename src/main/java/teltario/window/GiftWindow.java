@@ -45,6 +45,7 @@ public class GiftWindow implements View.OnClickListener {
     private RadioGroup typeGroup;
     private RadioButton firstTab, secondTab, thirdTab;
     private int type = 1;
+    private int loadCount = 0;
     private List<GiftResult.CBean.ListsBean> items = new ArrayList<>();
 
     GiftWindow(Context context) {
@@ -129,6 +130,7 @@ public class GiftWindow implements View.OnClickListener {
     }
 
     public void loadGifts() {
+        final int load = ++loadCount;
         new AsyncTask<Void, Void, GiftResult>() {
             @Override
             protected GiftResult doInBackground(Void... params) {
@@ -142,6 +144,7 @@ public class GiftWindow implements View.OnClickListener {
 
             @Override
             protected void onPostExecute(GiftResult result) {
+                if (load != loadCount) return;
                 if (result == null || result.getA() != 1 || result.getC().getLists().size() == 0) {
                     listView.setEmptyView(emptyView);
                     return;
@@ -153,6 +156,7 @@ public class GiftWindow implements View.OnClickListener {
     }
 
     public void receiveGift(final String code, final int position) {
+        final GiftResult.CBean.ListsBean item = items.get(position);
         new AsyncTask<Void, Void, GiftReceiveResult>() {
             @Override
             protected GiftReceiveResult doInBackground(Void... params) {
@@ -171,10 +175,10 @@ public class GiftWindow implements View.OnClickListener {
                     return;
                 }
                 if (result.getA() == 1) {
-                    items.get(position).setCode(result.getC().getCode());
-                    items.get(position).setStatus("1");
+                    item.setCode(result.getC().getCode());
+                    item.setStatus("1");
                     adapter.notifyDataSetChanged();
-                } else {
+                } else if (result.getB() != null) {
                     Toast.makeText(context, result.getB(), Toast.LENGTH_SHORT).show();
                 }
             }

@@ -72,7 +72,7 @@ public class HomeWindow implements View.OnClickListener {
 
     public static HomeWindow show(Context context, HamePageMessage pageMessage) {
         if (HomeWindow.instance != null) {
-            HomeWindow.instance = null;
+            HomeWindow.hide();
 
         }
         HomeWindow.instance = new HomeWindow(context, pageMessage);
@@ -219,7 +219,7 @@ public class HomeWindow implements View.OnClickListener {
                 super.onPostExecute(result);
                 DialogUtil.dismissLoadingDialog();
                 if (context != null && result != null) {
-                    if (result.getA().equals("1")) {
+                    if ("1".equals(result.getA())) {
                         HomeWindow.this.result = result;
                         nameText.setText(AppConfig.userInfo.phone + "");
                         nicknameText.setText(HomeWindow.this.result.getC().getUinfo().getNicename() + "");
@@ -315,7 +315,7 @@ public class HomeWindow implements View.OnClickListener {
                 AppConfig.logoutListener.logoutSuccess(callback);
             }
         }
-        if (settingText.getId() == v.getId()) {
+        if (settingText.getId() == v.getId() && result != null) {
             addPanel(SettingWindow.create(context, result.getC().getUinfo()));
             SharedPreferences.Editor editor = preferences.edit();
             editor.putBoolean("red_setting", false);

@@ -144,7 +144,7 @@ public class KefuWindow implements View.OnClickListener {
         public void jumpWxScheme(String key) {
             boolean isAppInstalled = AppUtils2.hasInstalledPackage(context, "com.tencent.mm");
             if (isAppInstalled) {
-                webView.loadUrl(key);
+                webView.post(() -> webView.loadUrl(key));
             } else {
                 Toast.makeText(context, "", Toast.LENGTH_SHORT).show();
             }
@@ -167,7 +167,7 @@ public class KefuWindow implements View.OnClickListener {
 
         @JavascriptInterface
         public void jumpwx2() {
-            if (AppConfig.roleInfo.toString() == null) {
+            if (AppConfig.roleInfo == null || AppConfig.roleInfo.roleId == null) {
                 Toast.makeText(context, "暂无角色信息", Toast.LENGTH_LONG).show();
             } else {
                 //获取剪贴板管理器

@@ -100,7 +100,7 @@ public class SettingWindow implements View.OnClickListener {
             }));
         }
         if(cancelLayout.getId() == view.getId()) {
-            HomeWindow.addPanel(WebWindow.show4(context, "", "http://account.example/#/AccountCancel?username=" + AppConfig.userInfo.username));
+            HomeWindow.addPanel(WebWindow.show4(context, "", "https://account.example/#/AccountCancel?username=" + AppConfig.userInfo.username));
         }
         if(passwordLayout.getId() == view.getId()) {
             HomeWindow.addPanel(PasswordWindow.create(context));

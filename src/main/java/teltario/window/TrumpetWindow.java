@@ -247,6 +247,7 @@ public class TrumpetWindow implements View.OnClickListener {
                         public void onInput(String username) {
                             trumpets.get(position).setUsername(username);
                             trumpets.clear();
+                            adapter.notifyDataSetChanged();
                             loadTrumpets();
                         }
                     }, trumpets.get(position).getUsername());

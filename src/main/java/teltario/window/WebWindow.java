@@ -1,6 +1,7 @@
 package teltario.window;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -129,7 +130,7 @@ public class WebWindow implements View.OnClickListener {
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
                 // 进入订单查询页面时关闭窗口
-                if (webView.getUrl().contains("queryordertz.asp")) {
+                if (url.contains("queryordertz.asp")) {
                     backView.performClick();
                 }
             }
@@ -164,8 +165,12 @@ public class WebWindow implements View.OnClickListener {
                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 intent.setComponent(null);
                 intent.setSelector(null);
-                context.startActivity(intent);
-                backView.performClick();
+                try {
+                    context.startActivity(intent);
+                    backView.performClick();
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 return true;
             }
         });
