@@ -17,5 +17,9 @@ public class PriceFirstPricing implements PricingStrategy {
         // The total saving minus the coupon leaves only the rate's share: 100 − 72 − 10 = 18.
         orderInfo.discountMoney = DecimalUtils.subtract2(orderInfo.originalPrice, orderInfo.realPrice);
         orderInfo.discountMoney = DecimalUtils.subtract2(orderInfo.discountMoney, discountMoney);
+        // A coupon larger than the price leaves nothing for the rate to save.
+        if (orderInfo.discountMoney < 0) {
+            orderInfo.discountMoney = 0;
+        }
     }
 }
