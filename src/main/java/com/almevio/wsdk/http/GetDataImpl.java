@@ -140,7 +140,6 @@ public class GetDataImpl {
 					js.toString());
 			String result = stream2jobject(in);
 
-			String newResult = Encrypt.decode(result);
 			Log.e("result", "role response received");
 		} catch (JSONException e) {
 		}

@@ -129,9 +129,12 @@ public class ChargeActivityTest {
         return (ListView) view("lv_pay");
     }
 
-    private void choose(int position) {
+    /** Clicks the channel's row, as far as the list has scrolled, and returns it. */
+    private View choose(int position) {
         ListView list = payList();
-        list.performItemClick(list.getChildAt(position), position, position);
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        list.performItemClick(row, position, position);
+        return row;
     }
 
     private int selectIcon(View row) {
@@ -328,9 +331,7 @@ public class ChargeActivityTest {
         for (int position : new int[]{4, 0}) { // the last channel, then back up to the first
             list.setSelection(position);
             shadowOf(Looper.getMainLooper()).idle();
-            View row = list.getChildAt(position - list.getFirstVisiblePosition());
-            list.performItemClick(row, position, position);
-            assertEquals(drawable("recharge_selection"), selectIcon(row));
+            assertEquals(drawable("recharge_selection"), selectIcon(choose(position)));
         }
         pay();
         assertEquals("余额不足！1余额 = 1元", ShadowToast.getTextOfLatestToast());

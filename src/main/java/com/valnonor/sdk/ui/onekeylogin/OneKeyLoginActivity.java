@@ -2,7 +2,6 @@ package com.valnonor.sdk.ui.onekeylogin;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.AsyncTask;
@@ -55,7 +54,6 @@ public class OneKeyLoginActivity extends BaseActivity {
     PhoneNumberAuthHelper authHelper;
     private TokenResultListener tokenListener;
     private AuthPageConfig authPageManager;
-    private ProgressDialog loadingDialog;
 
     /**
      * Falls back to the password login screen when no one-key secret is configured, or when
