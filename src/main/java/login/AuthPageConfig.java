@@ -106,7 +106,7 @@ public abstract class AuthPageConfig {
      * Type 2 gives the portrait dialog and 3 the landscape dialog. Any other type returns null, so
      * callers must check.
      */
-    public static AuthPageConfig create2(int type, Activity activity, PhoneNumberAuthHelper authHelper) {
+    public static AuthPageConfig create(int type, Activity activity, PhoneNumberAuthHelper authHelper) {
 
         switch (type) {
             case 2:

@@ -9,7 +9,7 @@ import com.valnonor.sdk.domain.RoleData;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import teltario.util.AppUtils2;
+import teltario.util.AppUtils;
 
 /**
  * The SDK's running state: the game's settings given at start, the platform's settings, the
@@ -73,7 +73,7 @@ public class AppConfig {
                 jsonObject.put("z", token);
                 jsonObject.put("c", deviceMsg.device);
                 jsonObject.put("d", appId);
-                jsonObject.put("e", AppUtils2.getUniqueId(context));
+                jsonObject.put("e", AppUtils.getUniqueId(context));
                 jsonObject.put("f", agentId);
                 jsonObject.put("x", gameId);
                 jsonObject.put("h", deviceMsg.deviceinfo);

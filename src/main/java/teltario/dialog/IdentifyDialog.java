@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 import teltario.config.AppConfig;
 import teltario.util.ApiClient;
-import teltario.util.AppUtils2;
+import teltario.util.AppUtils;
 
 /**
  * 实名验证弹窗
@@ -73,7 +73,7 @@ public class IdentifyDialog extends AlertDialog {
                             @Override
                             public void onConfirm() {
                                 Intent intent;
-                                if (AppUtils2.hasInstalledPackage(context, UConstants.URL_APP_BOX)) {
+                                if (AppUtils.hasInstalledPackage(context, UConstants.URL_APP_BOX)) {
                                     intent = new Intent();
                                     intent.setComponent(new ComponentName(UConstants.URL_APP_BOX, UConstants.URL_APP_BOX + ".activity.main.MainActivity"));
                                     intent.putExtra("type", 1);

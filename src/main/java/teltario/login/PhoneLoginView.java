@@ -28,7 +28,7 @@ import org.json.JSONObject;
 import teltario.config.AppConfig;
 import teltario.store.UserLoginDao;
 import teltario.util.ApiClient;
-import teltario.util.AppUtils2;
+import teltario.util.AppUtils;
 import teltario.util.BitmapUtils;
 import teltario.util.SmsCountdownTimer;
 
@@ -203,7 +203,7 @@ public class PhoneLoginView {
                     jsonObject.put("c", AppConfig.deviceMsg.device);
                     jsonObject.put("d", AppConfig.appId);
                     jsonObject.put("e",
-                            AppUtils2.getUniqueId(activity));
+                            AppUtils.getUniqueId(activity));
                     jsonObject.put("f", AppConfig.agentId);
                     jsonObject.put("x", AppConfig.gameId);
                     jsonObject.put("h",AppConfig.deviceMsg.deviceinfo);
@@ -228,7 +228,7 @@ public class PhoneLoginView {
                             if (UserLoginDao.getInstance(activity).hasUser(username)) {
                                 UserLoginDao.getInstance(activity).deleteUser(username);
                             }
-                            String channelName = AppUtils2.getChannel(activity);
+                            String channelName = AppUtils.getChannel(activity);
                             Log.e("ll","渠道号 channelName=" + channelName);
                             if (!TextUtils.isEmpty(channelName) && !AppConfig.disableAccountSave){
                                 UserLoginDao.getInstance(activity).saveUser(username, code.password);
@@ -252,7 +252,7 @@ public class PhoneLoginView {
                         if (UserLoginDao.getInstance(activity).hasUser(username)) {
                             UserLoginDao.getInstance(activity).deleteUser(username);
                         }
-                        String channelName = AppUtils2.getChannel(activity);
+                        String channelName = AppUtils.getChannel(activity);
                         Log.e("ll","渠道号 channelName=" + channelName);
                         if (!TextUtils.isEmpty(channelName) && !AppConfig.disableAccountSave){
                             UserLoginDao.getInstance(activity).saveUser(username, code.password);

@@ -487,7 +487,7 @@ public class ApiClient {
             jsobj.put("e", trd);
             jsobj.put("f", time);
             jsobj.put("x", ext1);
-            jsobj.put("m", AppUtils2.getUniqueId(context.getApplicationContext()));
+            jsobj.put("m", AppUtils.getUniqueId(context.getApplicationContext()));
             jsobj.put("xh", AppConfig.userInfo.subUsername);
             if (ext2 != null && ext2.length() > 0) {
                 jsobj.put("h", ext2.toString());

@@ -5,21 +5,21 @@ import android.content.SharedPreferences;
 
 public class PrefsHelper {
 
-    public static String getString2(Context context, String key, String defValue) {
+    public static String getString(Context context, String key, String defValue) {
 
         SharedPreferences sp = context.getSharedPreferences("wcms_prefs", Context.MODE_PRIVATE);
         return sp.getString(key, defValue);
 
     }
 
-    public static boolean contains2(Context context, String key) {
+    public static boolean contains(Context context, String key) {
 
         SharedPreferences sp = context.getSharedPreferences("wcms_prefs", Context.MODE_PRIVATE);
         return sp.contains(key);
 
     }
 
-    public static boolean getBoolean2(Context context, String key, boolean defValue) {
+    public static boolean getBoolean(Context context, String key, boolean defValue) {
 
         SharedPreferences sp = context.getSharedPreferences("wcms_prefs", Context.MODE_PRIVATE);
         return sp.getBoolean(key, defValue);

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import teltario.util.ApiClient;
-import teltario.util.AppUtils2;
+import teltario.util.AppUtils;
 
 public class ActivityListWindow implements View.OnClickListener {
     private static ActivityListWindow instance;
@@ -38,7 +38,7 @@ public class ActivityListWindow implements View.OnClickListener {
         this.inflater = (LayoutInflater) context.
                 getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         windowView= (LinearLayout)this.inflater.inflate(MResource.getIdByName(this.context,"layout","window_activity"),null);
-        AppUtils2.setupTitleBar(this.context,windowView,"",this);
+        AppUtils.setupTitleBar(this.context,windowView,"",this);
         setupList();
         loadActivities();
     }
@@ -87,7 +87,7 @@ public class ActivityListWindow implements View.OnClickListener {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 HomeWindow.addPanel(WebWindow.
-                        show4(context, activities.get(i).getTag(),activities.get(i).getUrl()));
+                        show(context, activities.get(i).getTag(),activities.get(i).getUrl()));
             }
         });
     }

@@ -43,7 +43,7 @@ import java.util.Map;
 import teltario.config.AppConfig;
 import teltario.order.YueOrderNoGenerator;
 import teltario.util.ApiClient;
-import teltario.util.AppUtils2;
+import teltario.util.AppUtils;
 
 public class ChargePtbWindow implements View.OnClickListener {
     private static ChargePtbWindow instance;
@@ -73,7 +73,7 @@ public class ChargePtbWindow implements View.OnClickListener {
         this.inflater = (LayoutInflater) context.
                 getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         windowView = (LinearLayout) this.inflater.inflate(MResource.getIdByName(this.context, "layout", "window_charge_ptb"), null);
-        AppUtils2.setupTitleBar(this.context, windowView, "", this);
+        AppUtils.setupTitleBar(this.context, windowView, "", this);
         initViews();
     }
 
@@ -99,7 +99,7 @@ public class ChargePtbWindow implements View.OnClickListener {
             protected ResultCode doInBackground(Void... voids) {
                 ResultCode code = ApiClient.getInstance(context).alipay(payType, amount, AppConfig.userInfo.username,
                         AppConfig.gameId, sign, AppConfig.appId,
-                        AppUtils2.getUniqueId(context), amount + "");
+                        AppUtils.getUniqueId(context), amount + "");
                 return code;
             }
 
@@ -287,7 +287,7 @@ public class ChargePtbWindow implements View.OnClickListener {
 
                 ResultCode code = ApiClient.getInstance(context).wxpay(payType, amount, AppConfig.userInfo.username,
                         AppConfig.gameId, sign, AppConfig.appId,
-                        AppUtils2.getUniqueId(context), amount + "");
+                        AppUtils.getUniqueId(context), amount + "");
                 return code;
             }
 

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import teltario.util.ApiClient;
-import teltario.util.AppUtils2;
+import teltario.util.AppUtils;
 
 class ChargeRecordWindow implements View.OnClickListener {
     private static ChargeRecordWindow instance;
@@ -38,7 +38,7 @@ class ChargeRecordWindow implements View.OnClickListener {
         this.inflater = (LayoutInflater) context.
                 getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         windowView= (LinearLayout)this.inflater.inflate(MResource.getIdByName(this.context,"layout","window_charge_record"),null);
-        AppUtils2.setupTitleBar(this.context,windowView,"",this);
+        AppUtils.setupTitleBar(this.context,windowView,"",this);
         setupList();
     }
 

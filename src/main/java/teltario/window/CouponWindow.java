@@ -29,7 +29,7 @@ import java.util.List;
 import teltario.adapter.RecordAdapter;
 import teltario.config.AppConfig;
 import teltario.util.ApiClient;
-import teltario.util.AppUtils2;
+import teltario.util.AppUtils;
 
 public class CouponWindow implements View.OnClickListener {
 
@@ -51,7 +51,7 @@ public class CouponWindow implements View.OnClickListener {
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         view = (LinearLayout) inflater.inflate(MResource.getIdByName(this.context, "layout", "window_coupon"), null);
 
-        AppUtils2.setupTitleBar(this.context, view, "", this);
+        AppUtils.setupTitleBar(this.context, view, "", this);
         initViews();
     }
 
@@ -172,7 +172,7 @@ public class CouponWindow implements View.OnClickListener {
                     new AsyncTask<Void, Void, ResultCode>() {
                         @Override
                         protected ResultCode doInBackground(Void... params) {
-                            return ApiClient.getInstance(context).getCoupon(AppConfig.userInfo.username, item.getId(), AppUtils2.getUniqueId(context));
+                            return ApiClient.getInstance(context).getCoupon(AppConfig.userInfo.username, item.getId(), AppUtils.getUniqueId(context));
                         }
 
                         @Override
@@ -208,11 +208,11 @@ public class CouponWindow implements View.OnClickListener {
             public void onClick(View view) {
                 if (AppConfig.clickLocked) return;
 
-                if (AppUtils2.hasInstalledPackage(context, UConstants.URL_APP_BOX)) {
+                if (AppUtils.hasInstalledPackage(context, UConstants.URL_APP_BOX)) {
                     Intent intent = new Intent();
                     ComponentName comp = new ComponentName(UConstants.URL_APP_BOX, "com.zhekou.sy.view.my.SavingCardActivity");
                     ComponentName compOld = new ComponentName(UConstants.URL_APP_BOX, UConstants.URL_APP_BOX + ".view.my.SavingCardActivity");
-                    ComponentName cmp = AppUtils2.getVersionCodeByPackage(context, UConstants.URL_APP_BOX) >= 205 ? comp : compOld;
+                    ComponentName cmp = AppUtils.getVersionCodeByPackage(context, UConstants.URL_APP_BOX) >= 205 ? comp : compOld;
                     intent.setComponent(cmp);
                     intent.putExtra("uid", AppConfig.userInfo.uid);
                     intent.setAction("android.intent.action.VIEW");

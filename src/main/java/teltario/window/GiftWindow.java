@@ -29,7 +29,7 @@ import java.util.List;
 
 import teltario.config.AppConfig;
 import teltario.util.ApiClient;
-import teltario.util.AppUtils2;
+import teltario.util.AppUtils;
 import screen.ScreenUtils;
 
 public class GiftWindow implements View.OnClickListener {
@@ -53,7 +53,7 @@ public class GiftWindow implements View.OnClickListener {
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         view = (LinearLayout) inflater.inflate(MResource.getIdByName(this.context, "layout", "window_gift"), null);
 
-        AppUtils2.setupTitleBar(this.context, view, "", this);
+        AppUtils.setupTitleBar(this.context, view, "", this);
         initViews();
     }
 

@@ -38,7 +38,7 @@ import teltario.dialog.HiddenFloatTipDialog;
 import teltario.dialog.ReloginDialog;
 import com.valnonor.sdk.ValnonorSDKManager;
 import teltario.util.ApiClient;
-import teltario.util.AppUtils2;
+import teltario.util.AppUtils;
 import teltario.util.InviteUtils;
 import teltario.util.PrefsHelper;
 
@@ -227,7 +227,7 @@ public class HomeWindow implements View.OnClickListener {
                         AppConfig.userInfo.uid = HomeWindow.this.result.getC().getUinfo().getUid();
 
                         if (!TextUtils.isEmpty(HomeWindow.this.result.getC().getUinfo().getAvatar())) {
-                            AppUtils2.loadImage(HomeWindow.this.result.getC().getUinfo().getAvatar(), avatarView, 1);
+                            AppUtils.loadImage(HomeWindow.this.result.getC().getUinfo().getAvatar(), avatarView, 1);
                         } else {
                             avatarView.setImageResource(MResource.getIdByName(context, "drawable", "aiqu_user_icon"));
                         }
@@ -360,11 +360,11 @@ public class HomeWindow implements View.OnClickListener {
             if (AppConfig.downloadInProgress) {
                 return;
             }
-            GameDownloadDialog dialog = new GameDownloadDialog(context, AppUtils2.hasInstalledPackage(context, UConstants.URL_APP_BOX), new ConfirmListener() {
+            GameDownloadDialog dialog = new GameDownloadDialog(context, AppUtils.hasInstalledPackage(context, UConstants.URL_APP_BOX), new ConfirmListener() {
                 @Override
                 public void onConfirm() {
-                    if (AppUtils2.hasInstalledPackage(context, UConstants.URL_APP_BOX)) {
-                        AppUtils2.launchApp(context, UConstants.URL_APP_BOX);
+                    if (AppUtils.hasInstalledPackage(context, UConstants.URL_APP_BOX)) {
+                        AppUtils.launchApp(context, UConstants.URL_APP_BOX);
                     } else {
                         Intent intent = new Intent();
                         intent.setAction("android.intent.action.VIEW");

@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.valnonor.sdk.util.MResource;
 
 import teltario.config.AppConfig;
-import teltario.util.AppUtils2;
+import teltario.util.AppUtils;
 
 /**
  * 客服
@@ -43,7 +43,7 @@ public class KefuWindow implements View.OnClickListener {
             KefuWindow.rootView = (LinearLayout) inflater.inflate(MResource.getIdByName(this.context, "layout", "window_kefu_p"), null);
         }
 
-        AppUtils2.setupTitleBar(this.context, KefuWindow.rootView, "", this);
+        AppUtils.setupTitleBar(this.context, KefuWindow.rootView, "", this);
         setupWebView();
     }
     public static LinearLayout create(Context context) {
@@ -142,7 +142,7 @@ public class KefuWindow implements View.OnClickListener {
 
         @JavascriptInterface
         public void jumpWxScheme(String key) {
-            boolean isAppInstalled = AppUtils2.hasInstalledPackage(context, "com.tencent.mm");
+            boolean isAppInstalled = AppUtils.hasInstalledPackage(context, "com.tencent.mm");
             if (isAppInstalled) {
                 webView.post(() -> webView.loadUrl(key));
             } else {

@@ -14,7 +14,7 @@ import com.valnonor.sdk.util.MResource;
 
 import teltario.config.AppConfig;
 import teltario.util.ApiClient;
-import teltario.util.AppUtils2;
+import teltario.util.AppUtils;
 
 public class PasswordWindow implements View.OnClickListener {
     private static PasswordWindow instance;
@@ -30,7 +30,7 @@ public class PasswordWindow implements View.OnClickListener {
         this.context = context;
         this.inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         rootView = (LinearLayout) inflater.inflate(MResource.getIdByName(context,"layout","window_password"), null);
-        AppUtils2.setupTitleBar(this.context, rootView, "", this);
+        AppUtils.setupTitleBar(this.context, rootView, "", this);
 
         initViews();
     }

@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 import teltario.config.AppConfig;
 import teltario.util.ApiClient;
-import teltario.util.AppUtils2;
+import teltario.util.AppUtils;
 import teltario.util.SmsCountdownTimer;
 
 public class PhoneBindWindow implements View.OnClickListener {
@@ -42,7 +42,7 @@ public class PhoneBindWindow implements View.OnClickListener {
         this.message = message;
         this.inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         rootView = (LinearLayout) inflater.inflate(MResource.getIdByName(context,"layout","window_phone_bind"),null);
-        AppUtils2.setupTitleBar(this.context, rootView, "", this);
+        AppUtils.setupTitleBar(this.context, rootView, "", this);
 
         initViews();
     }

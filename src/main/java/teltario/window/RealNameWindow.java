@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 import teltario.config.AppConfig;
 import teltario.util.ApiClient;
-import teltario.util.AppUtils2;
+import teltario.util.AppUtils;
 
 public class RealNameWindow implements View.OnClickListener {
     private static RealNameWindow instance;
@@ -34,7 +34,7 @@ public class RealNameWindow implements View.OnClickListener {
         this.message = message;
         this.inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         rootView = (LinearLayout) inflater.inflate(MResource.getIdByName(context,"layout","window_real"),null);
-        AppUtils2.setupTitleBar(this.context, rootView, "", this);
+        AppUtils.setupTitleBar(this.context, rootView, "", this);
 
         initViews();
     }

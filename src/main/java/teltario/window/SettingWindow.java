@@ -14,7 +14,7 @@ import com.valnonor.sdk.domain.MainfragmentResult;
 import com.valnonor.sdk.util.MResource;
 
 import teltario.config.AppConfig;
-import teltario.util.AppUtils2;
+import teltario.util.AppUtils;
 
 public class SettingWindow implements View.OnClickListener {
     private static SettingWindow instance;
@@ -30,7 +30,7 @@ public class SettingWindow implements View.OnClickListener {
         this.userInfo = info;
         this.inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         rootView = (LinearLayout) inflater.inflate(MResource.getIdByName(context,"layout","window_setting"),null);
-        AppUtils2.setupTitleBar(this.context, rootView, "", this);
+        AppUtils.setupTitleBar(this.context, rootView, "", this);
 
         initViews();
     }
@@ -92,7 +92,7 @@ public class SettingWindow implements View.OnClickListener {
             HomeWindow.hideAndNotify();
         }
         if(trumpetLayout.getId() == view.getId()) {
-            HomeWindow.addPanel(TrumpetWindow.show2(context, new HamePageMessage() {
+            HomeWindow.addPanel(TrumpetWindow.show(context, new HamePageMessage() {
                 @Override
                 public void sendMessage(boolean isVipLayout) {
 
@@ -100,14 +100,14 @@ public class SettingWindow implements View.OnClickListener {
             }));
         }
         if(cancelLayout.getId() == view.getId()) {
-            HomeWindow.addPanel(WebWindow.show4(context, "", "https://account.example/#/AccountCancel?username=" + AppConfig.userInfo.username));
+            HomeWindow.addPanel(WebWindow.show(context, "", "https://account.example/#/AccountCancel?username=" + AppConfig.userInfo.username));
         }
         if(passwordLayout.getId() == view.getId()) {
             HomeWindow.addPanel(PasswordWindow.create(context));
         }
         if(phoneLayout.getId() == view.getId()) {
             if (userInfo.getMobile().equals("1")){
-                HomeWindow.addPanel(UnbindWindow.show3(context, userInfo, new HamePageMessage() {
+                HomeWindow.addPanel(UnbindWindow.show(context, userInfo, new HamePageMessage() {
                     @Override
                     public void sendMessage(boolean isVipLayout) {
                         if (isVipLayout) {

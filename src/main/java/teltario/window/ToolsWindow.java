@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import com.valnonor.sdk.util.MResource;
 
 import teltario.config.AppConfig;
-import teltario.util.AppUtils2;
+import teltario.util.AppUtils;
 
 public class ToolsWindow implements View.OnClickListener {
     private static ToolsWindow instance;
@@ -26,7 +26,7 @@ public class ToolsWindow implements View.OnClickListener {
         } else {
             rootView = (LinearLayout) inflater.inflate(MResource.getIdByName(context,"layout","window_tools_p"),null);
         }
-        AppUtils2.setupTitleBar(this.context, rootView, "", this);
+        AppUtils.setupTitleBar(this.context, rootView, "", this);
         setup();
     }
 

@@ -30,9 +30,9 @@ import org.json.JSONObject;
 
 import teltario.config.AppConfig;
 import teltario.dialog.NickNameDialog;
-import teltario.dialog.NickNameDialog2;
+import teltario.dialog.TrumpetAddDialog;
 import teltario.util.ApiClient;
-import teltario.util.AppUtils2;
+import teltario.util.AppUtils;
 
 /**
  *账号列表的页面
@@ -64,11 +64,11 @@ public class TrumpetWindow implements View.OnClickListener {
         this.pageMessage = pageMessage;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         windowView = (LinearLayout) inflater.inflate(MResource.getIdByName(this.context, "layout", "window_trumpet"), null);
-        AppUtils2.setupTitleBar(this.context, windowView, "", this);
+        AppUtils.setupTitleBar(this.context, windowView, "", this);
         initViews();
     }
 
-    public static LinearLayout show2(Context context, HamePageMessage pageMessage) {
+    public static LinearLayout show(Context context, HamePageMessage pageMessage) {
         if (windowView == null) {
             instance = new TrumpetWindow(context, pageMessage);
         } else {
@@ -181,7 +181,7 @@ public class TrumpetWindow implements View.OnClickListener {
             HomeWindow.hideAndNotify();
         }
         if (addTrumpetButton1.getId() == v.getId()) {
-            AlertDialog dialog = new NickNameDialog2(context, new UsernameCallback() {
+            AlertDialog dialog = new TrumpetAddDialog(context, new UsernameCallback() {
                 @Override
                 public void onInput(String username) {
                     bindTrumpet(username);
@@ -194,7 +194,7 @@ public class TrumpetWindow implements View.OnClickListener {
 
         }
         if (addTrumpetButton2.getId() == v.getId()) {
-            AlertDialog dialog = new NickNameDialog2(context, new UsernameCallback() {
+            AlertDialog dialog = new TrumpetAddDialog(context, new UsernameCallback() {
                 @Override
                 public void onInput(String username) {
                     bindTrumpet(username);

@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 import teltario.config.AppConfig;
 import teltario.util.ApiClient;
-import teltario.util.AppUtils2;
+import teltario.util.AppUtils;
 import teltario.util.SmsCountdownTimer;
 
 //解绑手机页面
@@ -50,11 +50,11 @@ public class UnbindWindow implements View.OnClickListener {
         this.uinfo = uinfo;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         windowView = (LinearLayout) inflater.inflate(MResource.getIdByName(this.context, "layout", "window_unbind"), null);
-        AppUtils2.setupTitleBar(this.context, windowView, "", this);
+        AppUtils.setupTitleBar(this.context, windowView, "", this);
         initViews();
     }
 
-    public static LinearLayout show3(Context context, MainfragmentResult.CBean.UinfoBean uinfo, HamePageMessage pageMessage) {
+    public static LinearLayout show(Context context, MainfragmentResult.CBean.UinfoBean uinfo, HamePageMessage pageMessage) {
         if (windowView == null) {
             instance = new UnbindWindow(context, uinfo, pageMessage);
         } else {

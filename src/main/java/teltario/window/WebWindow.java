@@ -27,7 +27,7 @@ import java.util.Map;
 
 import teltario.config.AppConfig;
 import com.valnonor.sdk.ValnonorSDKManager;
-import teltario.util.AppUtils2;
+import teltario.util.AppUtils;
 
 /**
  * 内嵌网页窗口，向页面提供 JsBridge 接口
@@ -65,7 +65,7 @@ public class WebWindow implements View.OnClickListener {
         loadPage();
     }
 
-    public static LinearLayout show4(Context context, String title, String url) {
+    public static LinearLayout show(Context context, String title, String url) {
         if (windowView == null) {
             instance = new WebWindow(context, title, url, false);
         } else {
@@ -177,7 +177,7 @@ public class WebWindow implements View.OnClickListener {
 
 
         if (useWechat) {
-            if (AppUtils2.hasInstalledPackage(context, "com.tencent.mm")) {
+            if (AppUtils.hasInstalledPackage(context, "com.tencent.mm")) {
                 Map<String, String> map = new HashMap<>();
                 map.put("Referer", "http://sdk.example");
                 webView.loadUrl(url, map);

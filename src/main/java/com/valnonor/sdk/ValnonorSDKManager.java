@@ -39,7 +39,7 @@ import screen.ScreenUtils;
 import teltario.config.AppConfig;
 import teltario.task.TaskExecutor;
 import teltario.util.ApiClient;
-import teltario.util.AppUtils2;
+import teltario.util.AppUtils;
 import teltario.util.CrashHandler;
 import teltario.window.HomeWindow;
 
@@ -83,7 +83,7 @@ public class ValnonorSDKManager {
         AppConfig.appKey = appKey;
         AppConfig.gameId = gameId;
         CrashHandler.getInstance().init(activity.getApplicationContext(), appId);
-        final int versionCode = AppUtils2.getVersionCodeByPackage(activity, activity.getPackageName());
+        final int versionCode = AppUtils.getVersionCodeByPackage(activity, activity.getPackageName());
         new AsyncTask<Void, Void, ResultCode>() {
             @Override
             protected ResultCode doInBackground(Void... params) {

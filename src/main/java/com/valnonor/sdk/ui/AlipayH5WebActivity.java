@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.valnonor.sdk.util.Logger;
 import com.valnonor.sdk.util.MResource;
 
-import teltario.util.AppUtils2;
+import teltario.util.AppUtils;
 
 /**充值中转界面*/
 public class AlipayH5WebActivity extends BaseActivity implements View.OnClickListener {
@@ -115,7 +115,7 @@ public class AlipayH5WebActivity extends BaseActivity implements View.OnClickLis
                 if (url.startsWith("http:") || url.startsWith("https:")) {
                     return false;
                 } else if (url.startsWith("alipays://") || url.startsWith("alipay://")) {
-                    if (AppUtils2.isAlipayInstalled(AlipayH5WebActivity.this)) {
+                    if (AppUtils.isAlipayInstalled(AlipayH5WebActivity.this)) {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         startActivity(intent);
                     }

@@ -73,7 +73,7 @@ import pricing.PriceFirstPricing;
 import pricing.PricingContext;
 import pricing.PricingStrategy;
 import teltario.util.ApiClient;
-import teltario.util.AppUtils2;
+import teltario.util.AppUtils;
 import teltario.util.DecimalUtils;
 import screen.ScreenUtils;
 
@@ -171,7 +171,7 @@ public class ChargeActivity extends BaseActivity implements View.OnClickListener
                     @Override
                     protected ResultCode doInBackground(Void... voids) {
                     	return  ApiClient.getInstance(ChargeActivity.this).alipayAppPay(orderInfo.payType, orderInfo.realPrice, AppConfig.userInfo.username,AppConfig.userInfo.subUsername
-                                , orderInfo.roleId, orderInfo.serverId,orderInfo.discount,orderInfo.originalPrice,AppConfig.gameId,orderInfo.orderId,AppUtils2.getUniqueId(mContext), AppConfig.agentId,
+                                , orderInfo.roleId, orderInfo.serverId,orderInfo.discount,orderInfo.originalPrice,AppConfig.gameId,orderInfo.orderId,AppUtils.getUniqueId(mContext), AppConfig.agentId,
                                 AppConfig.platformId, orderInfo.productName,orderInfo.productDesc,orderInfo.cpOderId,orderInfo.attach, selectedCid);
     				}
     				
@@ -203,7 +203,7 @@ public class ChargeActivity extends BaseActivity implements View.OnClickListener
                     @Override
                     protected ResultCode doInBackground(Void... voids) {
                     	return  ApiClient.getInstance(ChargeActivity.this).alipayH5Pay(orderInfo.payType, orderInfo.realPrice, AppConfig.userInfo.username,AppConfig.userInfo.subUsername
-                                , orderInfo.roleId, orderInfo.serverId,orderInfo.discount,orderInfo.originalPrice,AppConfig.gameId,orderInfo.orderId,AppUtils2.getUniqueId(mContext), AppConfig.agentId,
+                                , orderInfo.roleId, orderInfo.serverId,orderInfo.discount,orderInfo.originalPrice,AppConfig.gameId,orderInfo.orderId,AppUtils.getUniqueId(mContext), AppConfig.agentId,
                                 AppConfig.platformId, orderInfo.productName,orderInfo.productDesc,orderInfo.cpOderId,orderInfo.attach, selectedCid);
     				}
     				
@@ -258,7 +258,7 @@ public class ChargeActivity extends BaseActivity implements View.OnClickListener
                     @Override
    				protected ResultCode doInBackground(Void... voids) {
    					return  ApiClient.getInstance(ChargeActivity.this).ptbPay(orderInfo.payType,orderInfo.realPrice,AppConfig.userInfo.username,AppConfig.userInfo.subUsername
-                                   ,orderInfo.roleId,orderInfo.serverId,orderInfo.discount,orderInfo.originalPrice,AppConfig.gameId,orderInfo.orderId,AppUtils2.getUniqueId(mContext)
+                                   ,orderInfo.roleId,orderInfo.serverId,orderInfo.discount,orderInfo.originalPrice,AppConfig.gameId,orderInfo.orderId,AppUtils.getUniqueId(mContext)
                                    ,AppConfig.agentId,AppConfig.platformId,orderInfo.productName,orderInfo.productDesc,orderInfo.cpOderId,orderInfo.attach, selectedCid);
    				}
    				
@@ -302,7 +302,7 @@ public class ChargeActivity extends BaseActivity implements View.OnClickListener
                     @Override
                     protected ResultCode doInBackground(Void... voids) {
                     	return  ApiClient.getInstance(ChargeActivity.this).wxH5Pay(orderInfo.payType, orderInfo.realPrice, AppConfig.userInfo.username,AppConfig.userInfo.subUsername
-                                , orderInfo.roleId, orderInfo.serverId,orderInfo.discount,orderInfo.originalPrice,AppConfig.gameId,orderInfo.orderId,AppUtils2.getUniqueId(mContext), AppConfig.agentId,
+                                , orderInfo.roleId, orderInfo.serverId,orderInfo.discount,orderInfo.originalPrice,AppConfig.gameId,orderInfo.orderId,AppUtils.getUniqueId(mContext), AppConfig.agentId,
                                 AppConfig.platformId, orderInfo.productName,orderInfo.productDesc,orderInfo.cpOderId,orderInfo.attach, selectedCid);
 					}
 					
@@ -338,7 +338,7 @@ public class ChargeActivity extends BaseActivity implements View.OnClickListener
                    @Override
                    protected ResultCode doInBackground(Void... voids) {
                        return ApiClient.getInstance(ChargeActivity.this).scanCodePay(orderInfo.payType, orderInfo.realPrice, AppConfig.userInfo.username, AppConfig.userInfo.subUsername
-                               , orderInfo.roleId, orderInfo.serverId, orderInfo.discount, orderInfo.originalPrice, AppConfig.gameId, orderInfo.orderId, AppUtils2.getUniqueId(mContext), AppConfig.agentId,
+                               , orderInfo.roleId, orderInfo.serverId, orderInfo.discount, orderInfo.originalPrice, AppConfig.gameId, orderInfo.orderId, AppUtils.getUniqueId(mContext), AppConfig.agentId,
                                AppConfig.platformId, orderInfo.productName, orderInfo.productDesc, orderInfo.cpOderId, orderInfo.attach, selectedCid);
                    }
 
@@ -836,7 +836,7 @@ public class ChargeActivity extends BaseActivity implements View.OnClickListener
             @Override
             protected ResultCode doInBackground(Void... voids) {
                 return ApiClient.getInstance(ChargeActivity.this).zeroPay(orderInfo.payType,orderInfo.realPrice, AppConfig.userInfo.username, AppConfig.userInfo.subUsername
-                        , orderInfo.roleId, orderInfo.serverId,orderInfo.discount,orderInfo.originalPrice,AppConfig.gameId, orderInfo.orderId, AppUtils2.getUniqueId(mContext), AppConfig.agentId
+                        , orderInfo.roleId, orderInfo.serverId,orderInfo.discount,orderInfo.originalPrice,AppConfig.gameId, orderInfo.orderId, AppUtils.getUniqueId(mContext), AppConfig.agentId
                         ,AppConfig.platformId,orderInfo.productName,orderInfo.productDesc,orderInfo.cpOderId,orderInfo.attach, selectedCid);
             }
 

@@ -22,7 +22,7 @@ import teltario.login.AccountLoginView;
 import teltario.login.PhoneLoginView;
 import teltario.store.UserLoginDao;
 import teltario.util.ApiClient;
-import teltario.util.AppUtils2;
+import teltario.util.AppUtils;
 
 /**
  * 账号密码登录与手机验证码登录/注册。登录后的实名、绑定手机、公告与小号步骤与一键登录相同
@@ -40,7 +40,7 @@ public class LoginActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(MResource.getIdByName(this, "layout", "valnonor_activity_login"));
-        AppConfig.deviceMsg = AppUtils2.getDeviceMsg(this, 2);
+        AppConfig.deviceMsg = AppUtils.getDeviceMsg(this, 2);
         contentLayout = findViewById(MResource.getIdByName(this, "id", "fl_content"));
         accountTab = findViewById(MResource.getIdByName(this, "id", "tv_account_login"));
         phoneTab = findViewById(MResource.getIdByName(this, "id", "tv_phone_login"));
@@ -96,7 +96,7 @@ public class LoginActivity extends BaseActivity {
                     jsonObject.put("b", password);
                     jsonObject.put("c", AppConfig.deviceMsg.device);
                     jsonObject.put("d", AppConfig.appId);
-                    jsonObject.put("e", AppUtils2.getUniqueId(mContext));
+                    jsonObject.put("e", AppUtils.getUniqueId(mContext));
                     jsonObject.put("x", AppConfig.gameId);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -114,7 +114,7 @@ public class LoginActivity extends BaseActivity {
                 if (UserLoginDao.getInstance(mContext).hasUser(username)) {
                     UserLoginDao.getInstance(mContext).deleteUser(username);
                 }
-                String channelName = AppUtils2.getChannel(mContext);
+                String channelName = AppUtils.getChannel(mContext);
                 if (!TextUtils.isEmpty(channelName) && !AppConfig.disableAccountSave) {
                     UserLoginDao.getInstance(mContext).saveUser(username, password);
                 }

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import teltario.config.AppConfig;
-import teltario.dialog.NickNameDialog2;
+import teltario.dialog.TrumpetAddDialog;
 import teltario.util.ApiClient;
 import teltario.window.TrumpetWindow;
 
@@ -69,7 +69,7 @@ public class TrumpetActivity extends BaseActivity {
         findViewById(MResource.getIdByName(this, "id", "tv_add_trumpet")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AlertDialog dialog = new NickNameDialog2(mContext, new TrumpetWindow.UsernameCallback() {
+                AlertDialog dialog = new TrumpetAddDialog(mContext, new TrumpetWindow.UsernameCallback() {
                     @Override
                     public void onInput(String username) {
                         loadTrumpets(username);

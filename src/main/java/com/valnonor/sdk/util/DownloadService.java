@@ -19,7 +19,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import teltario.util.AppUtils2;
+import teltario.util.AppUtils;
 
 /**
  * 下载apk服务
@@ -93,7 +93,7 @@ public class DownloadService extends Service {
         request.setAllowedOverRoaming(false);
         request.setVisibleInDownloadsUi(true);
         // 也可以设置下载文件的名称
-        request.setDestinationInExternalFilesDir(getApplicationContext(), Environment.DIRECTORY_DOWNLOADS, AppUtils2.getAppName(getApplicationContext())+".apk");
+        request.setDestinationInExternalFilesDir(getApplicationContext(), Environment.DIRECTORY_DOWNLOADS, AppUtils.getAppName(getApplicationContext())+".apk");
         downloadId=downloadManager.enqueue(request);
         registerCompleteReceiver();
     }
@@ -170,7 +170,7 @@ public class DownloadService extends Service {
                     stopProgressPolling();
                     if (downloadUri != null) {
                         // 安装下载好的apk
-                        AppUtils2.installApk(context, downloadUri);
+                        AppUtils.installApk(context, downloadUri);
                     }
                     if (progressListener != null) {
                         progressListener.onProgress(1f);

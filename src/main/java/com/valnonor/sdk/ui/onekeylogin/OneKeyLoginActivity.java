@@ -39,7 +39,7 @@ import teltario.task.TaskExecutor;
 import login.AuthPageConfig;
 import teltario.store.UserLoginDao;
 import teltario.util.ApiClient;
-import teltario.util.AppUtils2;
+import teltario.util.AppUtils;
 import teltario.util.PrefsHelper;
 import teltario.util.SdCardPrefs;
 
@@ -63,8 +63,8 @@ public class OneKeyLoginActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         String xiaohao_logout="";
-        if (PrefsHelper.contains2(this,"xiaohao_logout")){
-             xiaohao_logout=PrefsHelper.getString2(this,"xiaohao_logout","");
+        if (PrefsHelper.contains(this,"xiaohao_logout")){
+             xiaohao_logout=PrefsHelper.getString(this,"xiaohao_logout","");
         }
         Log.e("ll","sdk OneKeyLoginActivity ------- onCreate xiaohao_logout="+xiaohao_logout);
         if (TextUtils.isEmpty(AppConfig.appSettings.onkeylogin_secret)||!TextUtils.isEmpty(xiaohao_logout)) {
@@ -77,11 +77,11 @@ public class OneKeyLoginActivity extends BaseActivity {
         }
 
         setupAuthHelper(AppConfig.appSettings.onkeylogin_secret);
-        authPageManager = AuthPageConfig.create2(
+        authPageManager = AuthPageConfig.create(
                 getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ?
                         3 : 2, this, authHelper);
 
-        AppConfig.deviceMsg = AppUtils2.getDeviceMsg(this, 1);
+        AppConfig.deviceMsg = AppUtils.getDeviceMsg(this, 1);
         preloadLoginPage();
         initAuthPage();
         // Cleared only on the one-key path. The early-return branch above leaves the flag as it
@@ -90,7 +90,7 @@ public class OneKeyLoginActivity extends BaseActivity {
     }
 
     private void initAuthPage() {
-        AppUtils2.initAnalytics(this);
+        AppUtils.initAnalytics(this);
     }
 
     /**
@@ -405,7 +405,7 @@ public class OneKeyLoginActivity extends BaseActivity {
             if (UserLoginDao.getInstance(OneKeyLoginActivity.this).hasUser(AppConfig.userInfo.phone)) {
                 UserLoginDao.getInstance(OneKeyLoginActivity.this).deleteUser(AppConfig.userInfo.phone);
             }
-            String channelName= AppUtils2.getChannel(OneKeyLoginActivity.this);
+            String channelName= AppUtils.getChannel(OneKeyLoginActivity.this);
             Log.e("ll","渠道号 channelName="+channelName);
             // The account is stored locally only when a channel name exists and
             // AppConfig.disableAccountSave is false.

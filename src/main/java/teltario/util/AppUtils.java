@@ -32,7 +32,7 @@ import teltario.task.TaskExecutor;
 /**
  * 设备与应用相关的工具
  */
-public class AppUtils2 {
+public class AppUtils {
 
     private static final String PREFS_NAME = "valnonor_device";
     private static final String ALIPAY_PACKAGE = "com.eg.android.AlipayGphone";

@@ -20,14 +20,14 @@ import teltario.window.TrumpetWindow;
  * Asks for a nickname and hands it to the callback. Empty or whitespace-only input is refused with
  * a toast, and the dialog stays open.
  */
-public class NickNameDialog2 extends AlertDialog {
+public class TrumpetAddDialog extends AlertDialog {
 
     private TrumpetWindow.UsernameCallback callback;
     private ImageView clearButton;
     private EditText nickEdit;
     private TextView confirmButton;
 
-    public NickNameDialog2(Context context, TrumpetWindow.UsernameCallback callback) {
+    public TrumpetAddDialog(Context context, TrumpetWindow.UsernameCallback callback) {
         super(context, MResource.getIdByName(context, "style","customDialog"));
         this.callback = callback;
     }
@@ -84,14 +84,14 @@ public class NickNameDialog2 extends AlertDialog {
                     return;
                 }
                 callback.onInput(nickEdit.getText().toString());
-                NickNameDialog2.this.dismiss();
+                TrumpetAddDialog.this.dismiss();
             }
         });
         // Cancel closes without calling the callback.
         findViewById(MResource.getIdByName(getContext(), "id","btn_cancel")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NickNameDialog2.this.dismiss();
+                TrumpetAddDialog.this.dismiss();
             }
         });
     }
