@@ -65,7 +65,7 @@ public abstract class AuthPageConfig {
 
         int screenWidth = ScreenUtils.pxToDp(context, ScreenUtils.getScreenWidth(context));
 
-        int orientation = activity.getWindowManager().getDefaultDisplay().getRotation();
+        int rotation = activity.getWindowManager().getDefaultDisplay().getRotation();
         // BEHIND is replaced by the activity's own request, so a caller that has just set one gets
         // the layout for that request.
         if (screenOrientation == ActivityInfo.SCREEN_ORIENTATION_BEHIND) {
@@ -77,15 +77,15 @@ public abstract class AuthPageConfig {
             case ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE:
             case ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE:
             case ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE:
-                orientation = Surface.ROTATION_90;
+                rotation = Surface.ROTATION_90;
                 break;
             case ActivityInfo.SCREEN_ORIENTATION_PORTRAIT:
             case ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT:
             case ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT:
-                orientation = Surface.ROTATION_180;
+                rotation = Surface.ROTATION_180;
                 break;
         }
-        switch (orientation) {
+        switch (rotation) {
             case Surface.ROTATION_90:
             case Surface.ROTATION_270:
                 this.widthDp = screenHeight;

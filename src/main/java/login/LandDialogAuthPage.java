@@ -56,11 +56,11 @@ public class LandDialogAuthPage extends AuthPageConfig {
         }
         authHelper.setUIClickListener(new AuthUIControlClickListener() {
             @Override
-            public void onClick(String code, Context context, String jsonObj) {
+            public void onClick(String code, Context context, String jsonString) {
                 JSONObject object = new JSONObject();
                 try {
-                    if (!TextUtils.isEmpty(jsonObj)) {
-                        object = new JSONObject(jsonObj);
+                    if (!TextUtils.isEmpty(jsonString)) {
+                        object = new JSONObject(jsonString);
                     }
                 } catch (JSONException e) {
                     // Unparsable JSON, like empty data, falls back to an empty object, whose opt
@@ -118,7 +118,7 @@ public class LandDialogAuthPage extends AuthPageConfig {
 
         // On API 26 the landscape request is set on the activity itself and the SDK page is given
         // BEHIND so it follows it. The previous request is kept for restoreOrientation.
-        if (Build.VERSION.SDK_INT == 26) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             savedOrientation = activity.getRequestedOrientation();
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
             screenOrientation = ActivityInfo.SCREEN_ORIENTATION_BEHIND;
@@ -181,7 +181,7 @@ public class LandDialogAuthPage extends AuthPageConfig {
                 .setProtocolGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL)// 设置协议文字的对齐方式
                 .setProtocolAction("com.aliqin.mytel.protocolWeb2aq")
                 .setPackageName(packageName)
-                .setNavColor(0x00000000)
+                .setNavColor(Color.TRANSPARENT)
                 .setNavReturnHidden(true)
                 .setNavHidden(true)
                 .setWebNavColor(Color.BLUE)
@@ -260,7 +260,7 @@ public class LandDialogAuthPage extends AuthPageConfig {
         super.restoreOrientation();
         // Resets only on API 26, where configure() changed the request, and only when it differs.
         // This returns the activity to the orientation it had before configure().
-        if (Build.VERSION.SDK_INT == 26 && savedOrientation != activity.getRequestedOrientation()) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O && savedOrientation != activity.getRequestedOrientation()) {
             activity.setRequestedOrientation(savedOrientation);
         }
     }

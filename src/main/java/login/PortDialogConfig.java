@@ -3,6 +3,7 @@ package login;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.os.Build;
 import android.text.TextUtils;
@@ -127,8 +128,8 @@ public class PortDialogConfig  extends AuthPageConfig {
         // adjustOrientation and setScreenOrientation so the two stay in step.
         int screenOrientation
                 = Build.VERSION.SDK_INT == Build.VERSION_CODES.O
-                ? 3
-                : 7;
+                ? ActivityInfo.SCREEN_ORIENTATION_BEHIND
+                : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
 
         adjustOrientation(screenOrientation);
 
@@ -137,7 +138,7 @@ public class PortDialogConfig  extends AuthPageConfig {
                         "switch_msg",
                         new AuthRegisterViewConfig.Builder()
                                 .setView(createSwitchView(135))
-                                .setRootViewId(0)
+                                .setRootViewId(AuthRegisterViewConfig.RootViewId.ROOT_VIEW_ID_BODY)
                                 .setCustomInterface(new CustomInterface() {
                                     @Override
                                     public void onClick(Context context) {
@@ -213,8 +214,8 @@ public class PortDialogConfig  extends AuthPageConfig {
                         .setDialogBottom(false)// 设置授权页以弹窗的形式展现时是否需要在底部展示
                         .setProtocolAction("com.aliqin.mytel.protocolWeb2aq")
                         .setPackageName(packageName)
-                        .setNavColor(0x00000000)
-                        .setWebNavColor(0xff0000ff)
+                        .setNavColor(Color.TRANSPARENT)
+                        .setWebNavColor(Color.BLUE)
                         // logo
                         .setLogoOffsetY(0) // logo控件相对于导航栏下边缘Y偏移dp值。该参数设置后将导致setLogoOffsetBottomY失效
                         .setLogoWidth(42) // 设置logo图片宽度（dp）。当设置为-1时按原图宽度显示

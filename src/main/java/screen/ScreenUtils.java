@@ -2,7 +2,6 @@ package screen;
 
 import android.content.Context;
 import android.util.DisplayMetrics;
-import android.view.Display;
 import android.view.WindowManager;
 
 public class ScreenUtils {
@@ -14,8 +13,7 @@ public class ScreenUtils {
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
         if (windowManager != null) {
-            Display display = windowManager.getDefaultDisplay();
-            display.getMetrics(dm);
+            windowManager.getDefaultDisplay().getMetrics(dm);
         }
         // Without a window manager the new metrics stay unfilled, so 0 is returned.
         return dm.heightPixels;
@@ -44,8 +42,7 @@ public class ScreenUtils {
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
         if (windowManager != null) {
-            Display display = windowManager.getDefaultDisplay();
-            display.getMetrics(dm);
+            windowManager.getDefaultDisplay().getMetrics(dm);
         }
         // Returns 0 when there is no window manager, as for the height.
         return dm.widthPixels;

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
@@ -32,7 +31,7 @@ public class AccountLoginView {
 
     private Activity activity;
     private View rootView;
-    private TextView showPasswordButton;
+    private TextView forgotPasswordButton;
     private EditText passwordInput;
     private EditText usernameInput;
     private boolean portrait;
@@ -50,12 +49,11 @@ public class AccountLoginView {
 
     public AccountLoginView(Activity activity, LoginActivity.OnAccountLoginListener callback) {
         this.activity = activity;
-        LayoutInflater inflater = activity.getLayoutInflater();
-        rootView = inflater.inflate(MResource.getIdByName(activity, "layout",
+        rootView = activity.getLayoutInflater().inflate(MResource.getIdByName(activity, "layout",
                 "login_ordinary"), null);
-        showPasswordButton = rootView.findViewById(MResource.getIdByName(
+        forgotPasswordButton = rootView.findViewById(MResource.getIdByName(
                 activity, "id", "iv_pwdishow"));
-        showPasswordButton.setOnClickListener(new View.OnClickListener() {
+        forgotPasswordButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -68,13 +66,12 @@ public class AccountLoginView {
 
         usernameInput = rootView.findViewById(MResource.getIdByName(activity, "id",
                 "et_username"));
-        Configuration mConfiguration = activity.getResources().getConfiguration();
-        int ori = mConfiguration.orientation;
+        int orientation = activity.getResources().getConfiguration().orientation;
 
-        if (ori == Configuration.ORIENTATION_LANDSCAPE) {
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             //横屏
             portrait = false;
-        }else if (ori == Configuration.ORIENTATION_PORTRAIT) {
+        }else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             //竖屏
             portrait = true;
         }
@@ -183,7 +180,7 @@ public class AccountLoginView {
             accountAdapter = new SavedUserAdapter();
         }
 
-        int pwWidth = passwordInput.getWidth() + 70;
+        int popupWidth = passwordInput.getWidth() + 70;
         if (accountPopup == null) {
             final View popLayout = activity.getLayoutInflater().inflate(MResource.getIdByName(activity, "layout", "valnonor_pw_list"), null);
             final ListView listview = popLayout.findViewById(MResource.getIdByName(activity, "id","lv_pw"));
@@ -192,8 +189,8 @@ public class AccountLoginView {
             listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View view,
-                                        int position, long arg3) {
+                public void onItemClick(AdapterView<?> parent, View view,
+                                        int position, long id) {
                     accountPopup.dismiss();
                     selectedUser = savedUsers.get(position);
                     fillCredentials(selectedUser.phone, selectedUser.password);
@@ -201,14 +198,14 @@ public class AccountLoginView {
                 }
 
             });
-            accountPopup = new PopupWindow(popLayout, pwWidth,
+            accountPopup = new PopupWindow(popLayout, popupWidth,
                     LayoutParams.WRAP_CONTENT, true);
-            accountPopup.setBackgroundDrawable(new ColorDrawable(0));
+            accountPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             accountPopup.setContentView(popLayout);
         }
 
         accountAdapter.notifyDataSetChanged();
-        accountPopup.showAsDropDown(view, -pwWidth + ScreenUtils.dpToPx(activity,
+        accountPopup.showAsDropDown(view, -popupWidth + ScreenUtils.dpToPx(activity,
                 42.0F), 0);
     }
 
@@ -250,9 +247,9 @@ public class AccountLoginView {
                     "id", "ib_delete"));
             deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
-                    boolean tag = usernameInput.getText().toString().trim().equals(savedUsers.get(position).phone);
-                    if(tag){
+                public void onClick(View v) {
+                    boolean matchesInput = usernameInput.getText().toString().trim().equals(savedUsers.get(position).phone);
+                    if(matchesInput){
                         fillCredentials("", "");
                     }
 

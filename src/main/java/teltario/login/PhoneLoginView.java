@@ -2,14 +2,12 @@ package teltario.login;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -52,8 +50,7 @@ public class PhoneLoginView {
                           LoginCallback callback) {
         this.activity = activity;
         this.callback = callback;
-        LayoutInflater inflater = activity.getLayoutInflater();
-        rootView = inflater.inflate(MResource.getIdByName(activity, "layout","login_phone"), null);
+        rootView = activity.getLayoutInflater().inflate(MResource.getIdByName(activity, "layout","login_phone"), null);
 
         getCodeButton = rootView.findViewById(MResource.getIdByName(activity, "id", "btn_get_identifycode"));
         codeInput = rootView.findViewById(MResource.getIdByName(activity, "id","et_yzm"));
@@ -142,12 +139,12 @@ public class PhoneLoginView {
 
         phoneInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -182,8 +179,7 @@ public class PhoneLoginView {
             protected void onPostExecute(ResultCode code) {
                 super.onPostExecute(code);
                 if (code.code == 1) {
-                    SmsCountdownTimer mc = new SmsCountdownTimer(activity, getCodeButton, 60 * 1000L, 1000L);
-                    mc.start();
+                    new SmsCountdownTimer(activity, getCodeButton, 60 * 1000L, 1000L).start();
                     Toast.makeText(activity, "获取验证码成功,请查看手机!",Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(activity, code.msg == null ? "参数错误" : code.msg,Toast.LENGTH_SHORT).show();
@@ -238,8 +234,7 @@ public class PhoneLoginView {
                                 @Override
                                 public void onCapture(View view) {
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                                        Bitmap map = BitmapUtils.captureView(view);
-                                        BitmapUtils.saveBitmapToGallery(activity, map);
+                                        BitmapUtils.saveBitmapToGallery(activity, BitmapUtils.captureView(view));
                                     }
                                     callback.onLoginSuccess(code.username, code.password, username, code.isRz);
                                 }

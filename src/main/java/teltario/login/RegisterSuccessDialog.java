@@ -41,14 +41,14 @@ public class RegisterSuccessDialog extends AlertDialog {
         contentLayout = view.findViewById(MResource.getIdByName(context,"id","ll_view"));
         contentLayout.setVisibility(View.VISIBLE);
 
-        TextView editText = view.findViewById(MResource.getIdByName(context, "id", "tv_account"));
-        TextView editText2 = view.findViewById(MResource.getIdByName(context, "id", "tv_pwd"));
-        TextView textView = view.findViewById(MResource.getIdByName(context, "id", "tv_title"));
-        textView.setText(title);
+        TextView accountText = view.findViewById(MResource.getIdByName(context, "id", "tv_account"));
+        TextView passwordText = view.findViewById(MResource.getIdByName(context, "id", "tv_pwd"));
+        TextView titleText = view.findViewById(MResource.getIdByName(context, "id", "tv_title"));
+        titleText.setText(title);
         Button button = view.findViewById(MResource.getIdByName(context, "id", "answer_detail_send"));
 
-        editText.setText(account);
-        editText2.setText(password);
+        accountText.setText(account);
+        passwordText.setText(password);
 
         button.setOnClickListener(new View.OnClickListener() {
             @Override

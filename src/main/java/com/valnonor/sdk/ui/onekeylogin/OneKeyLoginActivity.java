@@ -57,8 +57,8 @@ public class OneKeyLoginActivity extends BaseActivity {
 
     /**
      * Falls back to the password login screen when no one-key secret is configured, or when
-     * xiaohao_logout holds a value. setupAuthHelper must run before AuthPageConfig.create2,
-     * because create2 is handed authHelper.
+     * xiaohao_logout holds a value. setupAuthHelper must run before AuthPageConfig.create,
+     * because create is handed authHelper.
      */
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -83,13 +83,13 @@ public class OneKeyLoginActivity extends BaseActivity {
 
         AppConfig.deviceMsg = AppUtils.getDeviceMsg(this, 1);
         preloadLoginPage();
-        initAuthPage();
+        initAnalytics();
         // Cleared only on the one-key path. The early-return branch above leaves the flag as it
         // is.
         PrefsHelper.putString(this,"xiaohao_logout","");
     }
 
-    private void initAuthPage() {
+    private void initAnalytics() {
         AppUtils.initAnalytics(this);
     }
 
@@ -111,14 +111,14 @@ public class OneKeyLoginActivity extends BaseActivity {
         showDialog("加载中");
         authHelper.accelerateLoginPage(5000, new PreLoginResultListener() {
             @Override
-            public void onTokenFailed(String s, String s1) {
-                Log.e(TAG, "accelerateLoginPage onTokenFailed：" + s + " ,s1=" + s1);
+            public void onTokenFailed(String carrier, String message) {
+                Log.e(TAG, "accelerateLoginPage onTokenFailed：" + carrier + " ,s1=" + message);
                 requestLoginToken(10000);//调用登录接口
             }
 
             @Override
-            public void onTokenSuccess(String startTime) {
-                Log.e(TAG, "accelerateLoginPage onTokenSuccess：" + startTime);
+            public void onTokenSuccess(String carrier) {
+                Log.e(TAG, "accelerateLoginPage onTokenSuccess：" + carrier);
                 requestLoginToken(10000);
             }
         });
