@@ -74,8 +74,8 @@ public class DeductionAdapter extends BaseExpandableListAdapter {
         Context context = parent.getContext();
         if (view == null)
             view = LayoutInflater.from(context).inflate(MResource.getIdByName(context, "layout", "aiqu_deduction_pay_header"), parent, false);
-        TextView countTV = (TextView) view.findViewById(MResource.getIdByName(context, "id", "tv_deduction_count"));
-        TextView moneyTV = (TextView) view.findViewById(MResource.getIdByName(context, "id", "tv_deduction_money"));
+        TextView countTV = view.findViewById(MResource.getIdByName(context, "id", "tv_deduction_count"));
+        TextView moneyTV = view.findViewById(MResource.getIdByName(context, "id", "tv_deduction_money"));
         countTV.setText("优惠券（" + category.getCount() + "张可用）");
         moneyTV.setText(category.getMoney() > 0 ? "-¥" + category.getMoney() : "未使用");
         return view;
@@ -87,10 +87,10 @@ public class DeductionAdapter extends BaseExpandableListAdapter {
         if (view == null)
             view = LayoutInflater.from(context).inflate(MResource.getIdByName(context, "layout", "item_djq"), parent, false);
         DeductionInfo info = deductions.get(childPosition);
-        TextView nameTV = (TextView) view.findViewById(MResource.getIdByName(context, "id", "deduction_name"));
-        TextView moneyTV = (TextView) view.findViewById(MResource.getIdByName(context, "id", "deduction_money"));
-        TextView timeTV = (TextView) view.findViewById(MResource.getIdByName(context, "id", "deduction_time"));
-        ImageView selectIV = (ImageView) view.findViewById(MResource.getIdByName(context, "id", "select"));
+        TextView nameTV = view.findViewById(MResource.getIdByName(context, "id", "deduction_name"));
+        TextView moneyTV = view.findViewById(MResource.getIdByName(context, "id", "deduction_money"));
+        TextView timeTV = view.findViewById(MResource.getIdByName(context, "id", "deduction_time"));
+        ImageView selectIV = view.findViewById(MResource.getIdByName(context, "id", "select"));
         nameTV.setText(info.getCoupon_name());
         moneyTV.setText("¥" + info.getCoupon_money());
         timeTV.setText(DateUtils.expiryText(System.currentTimeMillis(), info.getEnd_time()));

@@ -33,23 +33,23 @@ public class PayChannelAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return channels.get(i);
+    public Object getItem(int position) {
+        return channels.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         if (view == null)
             view = LayoutInflater.from(context).inflate(MResource.getIdByName(context, "layout", "ttw_charge_list"), viewGroup, false);
-        TextView nameTV = (TextView) view.findViewById(MResource.getIdByName(context, "id", "tv_paytype"));
-        ImageView selectIV = (ImageView) view.findViewById(MResource.getIdByName(context, "id", "select"));
-        nameTV.setText(channels.get(i).channelName);
-        selectIV.setImageResource(MResource.getIdByName(context, "drawable", i == 0 ? "recharge_selection" : "recharge_unchecked"));
+        TextView nameTV = view.findViewById(MResource.getIdByName(context, "id", "tv_paytype"));
+        ImageView selectIV = view.findViewById(MResource.getIdByName(context, "id", "select"));
+        nameTV.setText(channels.get(position).channelName);
+        selectIV.setImageResource(MResource.getIdByName(context, "drawable", position == 0 ? "recharge_selection" : "recharge_unchecked"));
         return view;
     }
 }

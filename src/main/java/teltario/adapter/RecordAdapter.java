@@ -45,24 +45,24 @@ public class RecordAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return items.get(i);
+    public Object getItem(int position) {
+        return items.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(final int i, View view, ViewGroup viewGroup) {
+    public View getView(final int position, View view, ViewGroup viewGroup) {
         TextView row = view instanceof TextView ? (TextView) view : new TextView(context);
-        row.setText(String.valueOf(items.get(i).getId()));
+        row.setText(String.valueOf(items.get(position).getId()));
         row.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (type == 1 && listener != null) {
-                    listener.onItemClick(i);
+                    listener.onItemClick(position);
                 }
             }
         });

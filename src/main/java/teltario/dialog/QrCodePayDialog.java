@@ -4,10 +4,12 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.ImageView;
@@ -53,8 +55,8 @@ public class QrCodePayDialog extends AlertDialog {
     /**
      * Pads to two digits: 5 becomes "05", and 12 stays "12".
      */
-    private String formatTime(long timeStr){
-        return timeStr >= 10 ? timeStr + "" : "0" + timeStr;
+    private String formatTime(long value){
+        return value >= 10 ? value + "" : "0" + value;
     }
 
     /**
@@ -67,15 +69,14 @@ public class QrCodePayDialog extends AlertDialog {
             super.handleMessage(msg);
             if (msg.what == 1) {
                 countDown();
-                String tstr = "本次支付将于" +formatTime(minutes)+"分"+formatTime(seconds)+"秒后失效";
-                SpannableString spannableString = new SpannableString(tstr);
-                int index1 = tstr.indexOf("于");
-                int index2 = tstr.indexOf("分");
-                // Colors the minute digits red, between "于" and "分". 33 is
-                // SPAN_EXCLUSIVE_INCLUSIVE.
-                spannableString.setSpan(new ForegroundColorSpan(0xffff0000),index1+1,index2,33);
-                int index3 = tstr.indexOf("秒");
-                spannableString.setSpan(new ForegroundColorSpan(0xffff0000),index2+1,index3,33);
+                String text = "本次支付将于" +formatTime(minutes)+"分"+formatTime(seconds)+"秒后失效";
+                SpannableString spannableString = new SpannableString(text);
+                int yuIndex = text.indexOf("于");
+                int fenIndex = text.indexOf("分");
+                // Colors the minute digits red, between "于" and "分".
+                spannableString.setSpan(new ForegroundColorSpan(Color.RED),yuIndex+1,fenIndex,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                int miaoIndex = text.indexOf("秒");
+                spannableString.setSpan(new ForegroundColorSpan(Color.RED),fenIndex+1,miaoIndex,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 timeText.setText(spannableString);
                 // Stopping at 00:00 keeps countDown from reaching its wrap back to 9.
                 if (seconds == 0 && minutes == 0) {

@@ -4,10 +4,10 @@ import java.util.Random;
 
 public class YueOrderNoGenerator implements OrderNoGenerator {
     public String generateOrderNo(String orderNoKey) {
-        String a = "01" + "_" + "yue";
-        String b = a + "_" + orderNoKey;
-        String c = b + "_" + System.currentTimeMillis();
+        String prefix = "01" + "_" + "yue";
+        String withKey = prefix + "_" + orderNoKey;
+        String withTime = withKey + "_" + System.currentTimeMillis();
         // 追加四位随机数
-        return c + (new Random().nextInt(9999) % 9000 + 1000);
+        return withTime + (new Random().nextInt(9999) % 9000 + 1000);
     }
 }

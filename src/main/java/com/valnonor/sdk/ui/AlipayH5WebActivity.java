@@ -36,9 +36,9 @@ public class AlipayH5WebActivity extends BaseActivity implements View.OnClickLis
         setContentView(MResource.getIdByName(getApplication(), "layout", "valnonor_sdk_float_web"));
         url = getIntent().getStringExtra("url");
         Logger.msg("AlipayH5WebActivity" + " 获取到的url = " + url);
-        webView = (WebView) findViewById(MResource.getIdByName(getApplication(), "id", "wv_content"));
-        backButton = (TextView) findViewById(MResource.getIdByName(getApplication(), "id", "tv_back"));
-        titleView = (TextView) findViewById(MResource.getIdByName(getApplication(), "id", "tv_charge_title"));
+        webView = findViewById(MResource.getIdByName(getApplication(), "id", "wv_content"));
+        backButton = findViewById(MResource.getIdByName(getApplication(), "id", "tv_back"));
+        titleView = findViewById(MResource.getIdByName(getApplication(), "id", "tv_charge_title"));
         if (url.contains("ysxy")) {
             titleView.setText("隐私协议");
         } else {
@@ -61,7 +61,7 @@ public class AlipayH5WebActivity extends BaseActivity implements View.OnClickLis
         set.setUseWideViewPort(true);
         set.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         set.setLoadWithOverviewMode(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             set.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         webView.setWebViewClient(new WebViewClient() {

@@ -421,14 +421,14 @@ public class ChargeActivity extends BaseActivity implements View.OnClickListener
         	DeductionAdapter adapter = (DeductionAdapter)elv.getExpandableListAdapter();
 	    	if (adapter == null) return;
 	    	int totalHeight = 0;
-	        int dividerHeight = 0;
+	        int rowCount = 0;
 	        for(int i = 0; i < adapter.getGroupCount(); i++){
 	            View listItem = adapter.getGroupView(i, false,null,elv);
 	            listItem.measure(0, 0);
 	            totalHeight += listItem.getMeasuredHeight();
 	            // One divider per measured row, groups and children alike; the last row's is taken
 	            // off below.
-	            dividerHeight++;
+	            rowCount++;
 	        }
 
 	        // Only the children of group 0 are measured, so the height fits a single expandable
@@ -437,12 +437,12 @@ public class ChargeActivity extends BaseActivity implements View.OnClickListener
 	            View listItem = adapter.getChildView(0, i, false, null, elv);
 	            listItem.measure(0, 0);
 	            totalHeight += listItem.getMeasuredHeight();
-	            dividerHeight++;
+	            rowCount++;
 	        }
 
 	        ViewGroup.LayoutParams params = elv.getLayoutParams();
 	        //增加padding=10dp
-	        params.height = totalHeight + (elv.getDividerHeight() * (dividerHeight - 1)) + ScreenUtils.dpToPx(mContext, 10);
+	        params.height = totalHeight + (elv.getDividerHeight() * (rowCount - 1)) + ScreenUtils.dpToPx(mContext, 10);
 	        elv.setLayoutParams(params);
         } catch (Exception e) {
             e.printStackTrace();
@@ -456,7 +456,7 @@ public class ChargeActivity extends BaseActivity implements View.OnClickListener
      * @param defaultCategory
      */
     private void setupDeductions(List<DeductionInfo> deductions, DeductionCategroyBean defaultCategory) {
-    	deductionListView = (ExpandableListView) findViewById(MResource.getIdByName(ChargeActivity.this, "id", "deduction_elv"));
+    	deductionListView = findViewById(MResource.getIdByName(ChargeActivity.this, "id", "deduction_elv"));
     	deductionAdapter = new DeductionAdapter(defaultCategory, deductions);
         deductionListView.setAdapter(deductionAdapter);
         
@@ -569,18 +569,18 @@ public class ChargeActivity extends BaseActivity implements View.OnClickListener
     	new AsyncTask<Void, Void, List<DeductionInfo>>() {
             @Override
         	protected List<DeductionInfo> doInBackground(Void... voids) {
-        		JSONObject responseObj = new JSONObject();
+        		JSONObject requestObj = new JSONObject();
         		try {
-					responseObj.put("z", AppConfig.userInfo.username);
-					responseObj.put("e", AppConfig.gameId);
-					responseObj.put("f", AppConfig.platformId);
-					responseObj.put("b", AppConfig.agentId);
-					responseObj.put("mm", orderInfo.originalPrice);
-					responseObj.put("xiaohao", AppConfig.userInfo.subUsername);
+					requestObj.put("z", AppConfig.userInfo.username);
+					requestObj.put("e", AppConfig.gameId);
+					requestObj.put("f", AppConfig.platformId);
+					requestObj.put("b", AppConfig.agentId);
+					requestObj.put("mm", orderInfo.originalPrice);
+					requestObj.put("xiaohao", AppConfig.userInfo.subUsername);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				return  ApiClient.getInstance(ChargeActivity.this).getGameCouponList(responseObj.toString());
+				return  ApiClient.getInstance(ChargeActivity.this).getGameCouponList(requestObj.toString());
         	}
 			
 			@Override
@@ -770,16 +770,16 @@ public class ChargeActivity extends BaseActivity implements View.OnClickListener
     };
 
     private void initViews() {
-        productNameView = (TextView) findViewById(MResource.getIdByName(ChargeActivity.this, "id", "tv_productName"));
+        productNameView = findViewById(MResource.getIdByName(ChargeActivity.this, "id", "tv_productName"));
         productNameView.setText("购买道具：" + orderInfo.productName);
-        originalPriceView = (TextView) findViewById(MResource.getIdByName(ChargeActivity.this, "id", "tv_originalPrice"));
+        originalPriceView = findViewById(MResource.getIdByName(ChargeActivity.this, "id", "tv_originalPrice"));
         originalPriceView.setText("¥" + orderInfo.originalPrice); // 商品原价
-        discountMoneyView = (TextView) findViewById(MResource.getIdByName(ChargeActivity.this, "id", "tv_discount_money"));
-        realPriceView = (TextView) findViewById(MResource.getIdByName(ChargeActivity.this, "id", "tv_realPrice"));
-        discountedView = (TextView) findViewById(MResource.getIdByName(ChargeActivity.this, "id", "tv_discounted"));
-        discountView = (TextView) findViewById(MResource.getIdByName(ChargeActivity.this, "id", "tv_discount"));
-        discountLayout = (RelativeLayout) findViewById(MResource.getIdByName(ChargeActivity.this, "id", "rl_discount"));
-        payWayLayout = (RelativeLayout) findViewById(MResource.getIdByName(ChargeActivity.this, "id", "rl_pay_way"));
+        discountMoneyView = findViewById(MResource.getIdByName(ChargeActivity.this, "id", "tv_discount_money"));
+        realPriceView = findViewById(MResource.getIdByName(ChargeActivity.this, "id", "tv_realPrice"));
+        discountedView = findViewById(MResource.getIdByName(ChargeActivity.this, "id", "tv_discounted"));
+        discountView = findViewById(MResource.getIdByName(ChargeActivity.this, "id", "tv_discount"));
+        discountLayout = findViewById(MResource.getIdByName(ChargeActivity.this, "id", "rl_discount"));
+        payWayLayout = findViewById(MResource.getIdByName(ChargeActivity.this, "id", "rl_pay_way"));
 
         // 初始化折扣数据
         if ((orderInfo.discount * 10) >= 10) {
@@ -788,13 +788,13 @@ public class ChargeActivity extends BaseActivity implements View.OnClickListener
         } else
             discountView.setText("(" + Double.valueOf(priceFormat.format(orderInfo.discount * 10)) + "折)");
 
-        backButton = (ImageView) findViewById(MResource.getIdByName(ChargeActivity.this, "id", "iv_back"));
+        backButton = findViewById(MResource.getIdByName(ChargeActivity.this, "id", "iv_back"));
         backButton.setOnClickListener(this);
 
-        payButton =  (TextView)findViewById(MResource.getIdByName(ChargeActivity.this, "id", "btn_pay"));
+        payButton = findViewById(MResource.getIdByName(ChargeActivity.this, "id", "btn_pay"));
         payButton.setOnClickListener(this);
         //支付渠道列表
-        payListView = (ListView) findViewById(MResource.getIdByName(ChargeActivity.this, "id", "lv_pay"));
+        payListView = findViewById(MResource.getIdByName(ChargeActivity.this, "id", "lv_pay"));
         payListView.setOnItemClickListener(new ListView.OnItemClickListener() {
 
         	@Override
@@ -903,7 +903,7 @@ public class ChargeActivity extends BaseActivity implements View.OnClickListener
 	@SuppressLint({ "SetJavaScriptEnabled", "NewApi" })
    private void initWebView() {
 
-           contentWebView = (WebView)findViewById(MResource.getIdByName(getApplication(), "id", "wv_content"));
+           contentWebView = findViewById(MResource.getIdByName(getApplication(), "id", "wv_content"));
            contentWebView.getSettings().setJavaScriptEnabled(true);// 设置支持javascript脚本
            contentWebView.getSettings().setLoadsImagesAutomatically(true);
            contentWebView.getSettings().setAppCacheEnabled(false);
@@ -913,7 +913,7 @@ public class ChargeActivity extends BaseActivity implements View.OnClickListener
            contentWebView.getSettings().setUseWideViewPort(true);
            contentWebView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
            contentWebView.getSettings().setLoadWithOverviewMode(true);
-           if (Build.VERSION.SDK_INT >= 21) {
+           if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                // setMixedContentMode exists only from API 21, so older versions keep the WebView
                // default.
                contentWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
@@ -957,9 +957,9 @@ public class ChargeActivity extends BaseActivity implements View.OnClickListener
      * Wraps the payment URL and pay type in an Event and sends it as JSON to the host through
      * GameSDK, instead of opening it locally.
      */
-    public void sendPayRequest(String url, String code) {
+    public void sendPayRequest(String url, String payType) {
 
-        Event<YunPayRequest> data = new Event<>("aiqu_game_pay_request", new YunPayRequest(url, code));
+        Event<YunPayRequest> data = new Event<>("aiqu_game_pay_request", new YunPayRequest(url, payType));
         Gson gson = new Gson();
         Logger.msg(gson.toJson(data));
         GameSDK.sendMessage(gson.toJson(data));

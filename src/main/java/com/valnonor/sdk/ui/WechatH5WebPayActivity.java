@@ -91,9 +91,9 @@ public class WechatH5WebPayActivity extends BaseActivity implements View.OnClick
     protected void onCreate(android.os.Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(MResource.getIdByName(getApplication(), "layout", "valnonor_sdk_float_web"));
-        webView = (WebView) findViewById(MResource.getIdByName(getApplication(), "id", "wv_content"));
-        backButton = (TextView) findViewById(MResource.getIdByName(getApplication(), "id", "tv_back"));
-        titleView = (TextView) findViewById(MResource.getIdByName(getApplication(), "id", "tv_charge_title"));
+        webView = findViewById(MResource.getIdByName(getApplication(), "id", "wv_content"));
+        backButton = findViewById(MResource.getIdByName(getApplication(), "id", "tv_back"));
+        titleView = findViewById(MResource.getIdByName(getApplication(), "id", "tv_charge_title"));
         titleView.setText("充值");
         url = getIntent().getStringExtra("url");
         setupWebViewClient();

@@ -30,7 +30,7 @@ import screen.ScreenUtils;
 
 public class DialogUtil {
 
-    private static AlertDialog alertDialog;
+    private static AlertDialog loadingDialog;
 
     public static void closeServerDialog(final Context context,final DialogCallback callback) {
         final AlertDialog alertDialog = new AlertDialog.Builder(context, MResource.getIdByName(context, "style", "MyDialog")).create();
@@ -39,7 +39,7 @@ public class DialogUtil {
         Window window = alertDialog.getWindow();
         window.setContentView(MResource.getIdByName(context, "layout", "dialog_save_account"));
         alertDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.width = ScreenUtils.dpToPx(context, 300);//设置宽度
         lp.gravity = Gravity.CENTER;
@@ -63,9 +63,9 @@ public class DialogUtil {
      * 关闭加载对话框
      */
     public static void dismissLoadingDialog() {
-        if (alertDialog != null) {
-            if (alertDialog.isShowing()) {
-                alertDialog.dismiss();
+        if (loadingDialog != null) {
+            if (loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
             }
         }
     }
@@ -100,12 +100,12 @@ public class DialogUtil {
         String layout = orientation == Configuration.ORIENTATION_LANDSCAPE? "aiqu_dialog_privacy_agreement" : "aiqu_dialog_privacy_agreement_vertical";
         window.setContentView(MResource.getIdByName(context, "layout", layout));
         alertDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.gravity = Gravity.CENTER;
         lp.width = ScreenUtils.getScreenWidth(context);//设置宽度
         window.setAttributes(lp);
-        TextView tv_agreement = (TextView) window.findViewById(MResource.getIdByName(context, "id", "tv_agreement"));
+        TextView tv_agreement = window.findViewById(MResource.getIdByName(context, "id", "tv_agreement"));
         SpannableString spanableInfo = new SpannableString(tv_agreement.getText().toString());
         spanableInfo.setSpan(new AgreementSpan(context, "1"), 67, 78, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         spanableInfo.setSpan(new AgreementSpan(context, "2"), 85, 91, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -149,35 +149,35 @@ public class DialogUtil {
 
     /**
      * 代金券与余额支付确认二合一弹窗
-     * @param flag true表示显示代金券,false表示不是代金券
+     * @param isVoucher true表示显示代金券,false表示不是代金券
      * @param originPrice 原价
      * @param realPrice 实际支付价格
      * @param deduction 抵扣值
      * @param discount 折扣
      */
-    public static void popDjqDialog(Context context, boolean flag, double originPrice, double realPrice, double deduction, double discount, final DialogCallback callback){
+    public static void popDjqDialog(Context context, boolean isVoucher, double originPrice, double realPrice, double deduction, double discount, final DialogCallback callback){
         final AlertDialog alertDialog = new AlertDialog.Builder(context,MResource.getIdByName(context,"style","MyDialogStyle")).create();
         alertDialog.setCancelable(false);
         alertDialog.show();
         Window window = alertDialog.getWindow();
         window.setContentView(MResource.getIdByName(context, "layout", "aiqu_djq_dialog"));
         alertDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-        window.setBackgroundDrawable(new ColorDrawable(0));
-        TextView tv_origin_momey = (TextView) window.findViewById(MResource.getIdByName(context, "id", "tv_origin_momey"));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        TextView tv_origin_momey = window.findViewById(MResource.getIdByName(context, "id", "tv_origin_momey"));
         tv_origin_momey.setText("￥"+originPrice);
-        TextView tv_discount = (TextView) window.findViewById(MResource.getIdByName(context, "id", "tv_discount"));
+        TextView tv_discount = window.findViewById(MResource.getIdByName(context, "id", "tv_discount"));
         if(deduction>0.0){
-            TextView tv_deduction = (TextView) window.findViewById(MResource.getIdByName(context, "id", "tv_deduction"));
+            TextView tv_deduction = window.findViewById(MResource.getIdByName(context, "id", "tv_deduction"));
             tv_deduction.setText("-￥"+deduction);
         }else{
-            RelativeLayout rl_deduction = (RelativeLayout) window.findViewById(MResource.getIdByName(context, "id", "rl_deduction"));
+            RelativeLayout rl_deduction = window.findViewById(MResource.getIdByName(context, "id", "rl_deduction"));
             rl_deduction.setVisibility(View.GONE);
         }
         tv_discount.setVisibility(View.GONE);
-        TextView tv_tip = (TextView) window.findViewById(MResource.getIdByName(context, "id", "tv_tip"));
-        TextView tv_real_momey = (TextView) window.findViewById(MResource.getIdByName(context, "id", "tv_real_momey"));
-        TextView tv_title = (TextView) window.findViewById(MResource.getIdByName(context, "id", "tv_title"));
-        if(flag){//是代金券
+        TextView tv_tip = window.findViewById(MResource.getIdByName(context, "id", "tv_tip"));
+        TextView tv_real_momey = window.findViewById(MResource.getIdByName(context, "id", "tv_real_momey"));
+        TextView tv_title = window.findViewById(MResource.getIdByName(context, "id", "tv_title"));
+        if(isVoucher){//是代金券
             tv_title.setText("代金券支付确认");
             tv_tip.setText( (discount<1)?"代金券不参与折扣充值，支付将按原价扣除":"支付比例：1代金券=1人民币" );
             tv_real_momey.setText(realPrice+"代金券");
@@ -218,36 +218,36 @@ public class DialogUtil {
 
     /**
      * 显示自定义dialog
-     * @param flag 是否隐藏标题
-     * @param flag2 是否隐藏取消按钮
+     * @param hideTitle 是否隐藏标题
+     * @param hideCancel 是否隐藏取消按钮
      * @param title 标题
      * @param content 显示内容
      * @param confirmStr 确认按钮显示文案
      * @param cancelStr 取消按钮文案
      * @param callback 回调
      */
-    public static void popupWarmPromptDialog(Context context, boolean flag, boolean flag2, String title, String content, String confirmStr, String cancelStr, final DialogCallback callback){
+    public static void popupWarmPromptDialog(Context context, boolean hideTitle, boolean hideCancel, String title, String content, String confirmStr, String cancelStr, final DialogCallback callback){
         final AlertDialog alertDialog = new AlertDialog.Builder(context,MResource.getIdByName(context,"style","MyDialogStyle")).create();
         alertDialog.setCancelable(false);
         alertDialog.show();
         Window window = alertDialog.getWindow();
         window.setContentView(MResource.getIdByName(context, "layout", "aiqu_dialog_tips"));
         alertDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-        window.setBackgroundDrawable(new ColorDrawable(0));
-        TextView tv_title = (TextView) window.findViewById(MResource.getIdByName(context, "id", "tv_title"));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        TextView tv_title = window.findViewById(MResource.getIdByName(context, "id", "tv_title"));
         tv_title.setText(title);
-        RelativeLayout rl_title = (RelativeLayout) window.findViewById(MResource.getIdByName(context, "id", "rl_title"));
-        if(flag){
+        RelativeLayout rl_title = window.findViewById(MResource.getIdByName(context, "id", "rl_title"));
+        if(hideTitle){
             rl_title.setVisibility(View.GONE);
         }
-        TextView tv_cancel = (TextView) window.findViewById(MResource.getIdByName(context, "id", "tv_cancel"));
+        TextView tv_cancel = window.findViewById(MResource.getIdByName(context, "id", "tv_cancel"));
         tv_cancel.setText(cancelStr);
-        TextView tv_confirm = (TextView) window.findViewById(MResource.getIdByName(context, "id", "tv_confirm"));
+        TextView tv_confirm = window.findViewById(MResource.getIdByName(context, "id", "tv_confirm"));
         tv_confirm.setText(confirmStr);
-        TextView tv_content = (TextView) window.findViewById(MResource.getIdByName(context, "id", "tv_content"));
+        TextView tv_content = window.findViewById(MResource.getIdByName(context, "id", "tv_content"));
         tv_content.setText(content);
-        View view_line = (View) window.findViewById(MResource.getIdByName(context, "id", "view_line"));
-        if(flag2){
+        View view_line = window.findViewById(MResource.getIdByName(context, "id", "view_line"));
+        if(hideCancel){
             view_line.setVisibility(View.GONE);
             tv_cancel.setVisibility(View.GONE);
         }
@@ -280,11 +280,11 @@ public class DialogUtil {
      * 显示加载中dialog
      */
     public static void showLoadingDialog(Context context) {
-        alertDialog = new AlertDialog.Builder(context).create();
-        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable());
-        alertDialog.setCancelable(false);
+        loadingDialog = new AlertDialog.Builder(context).create();
+        loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable());
+        loadingDialog.setCancelable(false);
         //拦截搜索键和返回键
-        alertDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
+        loadingDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_SEARCH || keyCode == KeyEvent.KEYCODE_BACK) {
@@ -293,9 +293,9 @@ public class DialogUtil {
                 return false;
             }
         });
-        alertDialog.show();
-        alertDialog.setContentView(MResource.getIdByName(context, "layout", "aiqu_loading_alert"));
-        alertDialog.setCanceledOnTouchOutside(false);
+        loadingDialog.show();
+        loadingDialog.setContentView(MResource.getIdByName(context, "layout", "aiqu_loading_alert"));
+        loadingDialog.setCanceledOnTouchOutside(false);
     }
 
 
@@ -310,7 +310,7 @@ public class DialogUtil {
         Window window = alertDialog.getWindow();
         window.setContentView(MResource.getIdByName(c, "layout", "aiqu_dialog_permission"));
         alertDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.gravity = Gravity.CENTER;
         window.setAttributes(lp);
@@ -342,12 +342,12 @@ public class DialogUtil {
         Window window = alertDialog.getWindow();
         window.setContentView(MResource.getIdByName(context, "layout", "aiqu_dialog_game_rebate"));
         alertDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.gravity = Gravity.CENTER;
         window.setAttributes(lp);
-        TextView tv_konw = window.findViewById(MResource.getIdByName(context, "id", "tv_know"));
-        tv_konw.setOnClickListener(new View.OnClickListener() {
+        TextView tv_know = window.findViewById(MResource.getIdByName(context, "id", "tv_know"));
+        tv_know.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 alertDialog.dismiss();
@@ -373,10 +373,10 @@ public class DialogUtil {
         window.setAttributes(lp);
 
 
-        final ProgressBar progressBar = (ProgressBar) dialog_view.findViewById(MResource.getIdByName(context, "id", "progress_download"));
+        final ProgressBar progressBar = dialog_view.findViewById(MResource.getIdByName(context, "id", "progress_download"));
         progressBar.setMax(100);
-        final TextView tv_progress = (TextView) dialog_view.findViewById(MResource.getIdByName(context, "id", "tv_progress"));
-        Button button = (Button) dialog_view.findViewById(MResource.getIdByName(context, "id", "dialog_update_download"));
+        final TextView tv_progress = dialog_view.findViewById(MResource.getIdByName(context, "id", "tv_progress"));
+        Button button = dialog_view.findViewById(MResource.getIdByName(context, "id", "dialog_update_download"));
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
