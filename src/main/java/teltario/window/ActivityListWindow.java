@@ -59,8 +59,7 @@ public class ActivityListWindow implements View.OnClickListener {
         new AsyncTask<Void, Void, ActivityResult>() {
             @Override
             protected ActivityResult doInBackground(Void... voids) {
-                ActivityResult activityResult= ApiClient.getInstance(context).getNewsList(page+"");
-                return activityResult;
+                return ApiClient.getInstance(context).getNewsList(page+"");
             }
 
             @Override
@@ -80,14 +79,14 @@ public class ActivityListWindow implements View.OnClickListener {
     }
 
     private void setupList(){
-        listView = (ListView)windowView.findViewById(MResource.getIdByName(context, "", "activity_list"));
+        listView = windowView.findViewById(MResource.getIdByName(context, "", "activity_list"));
         this.adapter=new ActivityAdapter();
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 HomeWindow.addPanel(WebWindow.
-                        show(context, activities.get(i).getTag(),activities.get(i).getUrl()));
+                        show(context, activities.get(position).getTag(),activities.get(position).getUrl()));
             }
         });
     }
@@ -124,7 +123,7 @@ public class ActivityListWindow implements View.OnClickListener {
                     MResource.getIdByName(context,"layout","activity_item"),null);
             ((TextView)v.findViewById(MResource.getIdByName(context,"","title")))
                     .setText(activities.get(i).getPost_title());
-            TextView tagTv=(TextView)v.findViewById(MResource.getIdByName(context,"","tag"));
+            TextView tagTv=v.findViewById(MResource.getIdByName(context,"","tag"));
             tagTv.setText(activities.get(i).getTag());
             int backgroud = 0;
             switch (activities.get(i).getTag()) {

@@ -155,11 +155,11 @@ public class ChargePtbWindow implements View.OnClickListener {
             tv.setTextColor(Color.parseColor(""));
             tv.setBackgroundResource(MResource.getIdByName(this.context, "drawable", "round_rad3_bg_white"));
             amountViews.add(tv);
-            int finalI = i;
+            int index = i;
             tv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    selectAmount(finalI);
+                    selectAmount(index);
                 }
             });
         }
@@ -172,7 +172,7 @@ public class ChargePtbWindow implements View.OnClickListener {
      * 初始化UI
      */
     private void initViews() {
-        webView = (WebView) windowView.findViewById(MResource.getIdByName(context, "", "wv_content"));
+        webView = windowView.findViewById(MResource.getIdByName(context, "", "wv_content"));
 
 
         // javaScript
@@ -197,7 +197,7 @@ public class ChargePtbWindow implements View.OnClickListener {
         webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         // 概览模式加载
         webView.getSettings().setLoadWithOverviewMode(true);
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
@@ -240,23 +240,23 @@ public class ChargePtbWindow implements View.OnClickListener {
             }
         });
 
-        amountInput = (EditText) windowView.findViewById(MResource.getIdByName(context, "", ""));
-        wechatRow = (LinearLayout) windowView.findViewById(MResource.getIdByName(context, "", ""));
-        alipayRow = (LinearLayout) windowView.findViewById(MResource.getIdByName(context, "", ""));
-        amountGrid = (GridLayout) windowView.findViewById(MResource.getIdByName(context, "", "grid"));
-        submitButton = (TextView) windowView.findViewById(MResource.getIdByName(context, "", "sumbit"));
-        wechatIcon = (ImageView) windowView.findViewById(MResource.getIdByName(context, "", "select_wx"));
-        alipayIcon = (ImageView) windowView.findViewById(MResource.getIdByName(context, "", "select_zfb"));
+        amountInput = windowView.findViewById(MResource.getIdByName(context, "", ""));
+        wechatRow = windowView.findViewById(MResource.getIdByName(context, "", ""));
+        alipayRow = windowView.findViewById(MResource.getIdByName(context, "", ""));
+        amountGrid = windowView.findViewById(MResource.getIdByName(context, "", "grid"));
+        submitButton = windowView.findViewById(MResource.getIdByName(context, "", "sumbit"));
+        wechatIcon = windowView.findViewById(MResource.getIdByName(context, "", "select_wx"));
+        alipayIcon = windowView.findViewById(MResource.getIdByName(context, "", "select_zfb"));
         wechatRow.setOnClickListener(this);
         alipayRow.setOnClickListener(this);
         submitButton.setOnClickListener(this);
         amountInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             }
 
             @Override

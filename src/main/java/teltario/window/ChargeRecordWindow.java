@@ -57,8 +57,7 @@ class ChargeRecordWindow implements View.OnClickListener {
         new AsyncTask<Void, Void, ChargeRecordResult>() {
             @Override
             protected ChargeRecordResult doInBackground(Void... voids) {
-                ChargeRecordResult chargeRecordResult= ApiClient.getInstance(context).getPayRecords(page+"");
-                return chargeRecordResult;
+                return ApiClient.getInstance(context).getPayRecords(page+"");
             }
 
             @Override
@@ -81,7 +80,7 @@ class ChargeRecordWindow implements View.OnClickListener {
     }
 
     private void setupList(){
-        listView = (ListView) windowView.findViewById(MResource.getIdByName(context, "", "charge_list"));
+        listView = windowView.findViewById(MResource.getIdByName(context, "", "charge_list"));
         this.adapter=new RecordAdapter();
         listView.setAdapter(adapter);
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -89,10 +88,10 @@ class ChargeRecordWindow implements View.OnClickListener {
             long eventTime;
             long lastEventTime;
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                 eventTime=System.currentTimeMillis();
                 double timeGap=eventTime-lastEventTime;
-                if (scrollToEnd&&i==SCROLL_STATE_IDLE&&timeGap>2000){//滑到底部且停止滚动时加载下一页，2秒内不重复触发
+                if (scrollToEnd&&scrollState==SCROLL_STATE_IDLE&&timeGap>2000){//滑到底部且停止滚动时加载下一页，2秒内不重复触发
                     if (!lastPageReached){
                         page++;
                         loadRecords();
@@ -105,13 +104,13 @@ class ChargeRecordWindow implements View.OnClickListener {
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
-                if (i+i1==i2&&i2>0){
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                if (firstVisibleItem+visibleItemCount==totalItemCount&&totalItemCount>0){
                     scrollToEnd=true;
                 }
             }
         });
-        emptyView=(RelativeLayout)windowView.findViewById(MResource.getIdByName(context,"","rl_empty"));
+        emptyView=windowView.findViewById(MResource.getIdByName(context,"","rl_empty"));
         loadRecords();
     }
 
@@ -146,9 +145,9 @@ class ChargeRecordWindow implements View.OnClickListener {
         if (view==null)
             view= ViewGroup.inflate(context,
                     MResource.getIdByName(context,"layout","window_charge_record_item"),null);
-            TextView timeTV=(TextView)view.findViewById(MResource.getIdByName(context,"","time"));
-            TextView typeTV=(TextView)view.findViewById(MResource.getIdByName(context,"","type"));
-            TextView moneyTV=(TextView)view.findViewById(MResource.getIdByName(context,"","money"));
+            TextView timeTV=view.findViewById(MResource.getIdByName(context,"","time"));
+            TextView typeTV=view.findViewById(MResource.getIdByName(context,"","type"));
+            TextView moneyTV=view.findViewById(MResource.getIdByName(context,"","money"));
             timeTV.setText(records.get(i).getD());
             typeTV.setText(records.get(i).getPaytype());
             moneyTV.setText(Math.floor(records.get(i).getB().doubleValue()*100)/100+"");

@@ -133,15 +133,15 @@ public class CouponWindow implements View.OnClickListener {
     }
 
     private void initViews() {
-        typeGroup = (RadioGroup) view.findViewById(MResource.getIdByName(context, "", ""));
+        typeGroup = view.findViewById(MResource.getIdByName(context, "", ""));
         typeGroup.setClipToOutline(true);
 
-        couponTab = (RadioButton) view.findViewById(MResource.getIdByName(context, "", ""));
-        deductionTab = (RadioButton) view.findViewById(MResource.getIdByName(context, "", ""));
+        couponTab = view.findViewById(MResource.getIdByName(context, "", ""));
+        deductionTab = view.findViewById(MResource.getIdByName(context, "", ""));
         typeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                if (i == couponTab.getId()) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                if (checkedId == couponTab.getId()) {
                     couponTab.setBackgroundColor(Color.parseColor(""));
                     couponTab.setTextColor(Color.parseColor(""));
                     deductionTab.setBackgroundColor(Color.parseColor(""));
@@ -150,7 +150,7 @@ public class CouponWindow implements View.OnClickListener {
                     adapter.notifyDataSetChanged();
                     loadCoupons();
                 }
-                if (i == deductionTab.getId()) {
+                if (checkedId == deductionTab.getId()) {
                     couponTab.setBackgroundColor(Color.parseColor(""));
                     couponTab.setTextColor(Color.parseColor(""));
                     deductionTab.setTextColor(Color.parseColor(""));
@@ -162,7 +162,7 @@ public class CouponWindow implements View.OnClickListener {
             }
         });
 
-        emptyView = (RelativeLayout) view.findViewById(MResource.getIdByName(context, "", "rl_empty"));
+        emptyView = view.findViewById(MResource.getIdByName(context, "", "rl_empty"));
         adapter = new RecordAdapter(context, 1, items);
         adapter.setOnItemClickListener(new RecordAdapter.OnItemClickListener() {
             @Override
@@ -197,13 +197,13 @@ public class CouponWindow implements View.OnClickListener {
             }
         });
 
-        listView = (ListView) view.findViewById(MResource.getIdByName(context, "", "coupon_list"));
+        listView = view.findViewById(MResource.getIdByName(context, "", "coupon_list"));
         listView.setAdapter(adapter);
 
-        final View view = this.view.findViewById(MResource.getIdByName(context, "", "rl_header"));
-        TextView no_data = (TextView) view.findViewById(MResource.getIdByName(context, "", "tv_no_data"));
-        no_data.setText("" + AppConfig.userInfo.channel_name + "");
-        view.setOnClickListener(new View.OnClickListener() {
+        final View header = view.findViewById(MResource.getIdByName(context, "", "rl_header"));
+        TextView noDataText = header.findViewById(MResource.getIdByName(context, "", "tv_no_data"));
+        noDataText.setText("" + AppConfig.userInfo.channel_name + "");
+        header.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (AppConfig.clickLocked) return;
@@ -220,8 +220,8 @@ public class CouponWindow implements View.OnClickListener {
                 } else {
                     Intent intent = new Intent();
                     intent.setAction("android.intent.action.VIEW");
-                    Uri content_url = Uri.parse(UConstants.DOWNLOAD_APP_URL + AppConfig.appPackageName);
-                    intent.setData(content_url);
+                    Uri contentUrl = Uri.parse(UConstants.DOWNLOAD_APP_URL + AppConfig.appPackageName);
+                    intent.setData(contentUrl);
                     context.startActivity(intent);
                 }
             }

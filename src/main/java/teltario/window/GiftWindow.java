@@ -70,16 +70,16 @@ public class GiftWindow implements View.OnClickListener {
 
     @TargetApi(21)
     private void initViews() {
-        typeGroup = (RadioGroup) view.findViewById(MResource.getIdByName(context, "", ""));
+        typeGroup = view.findViewById(MResource.getIdByName(context, "", ""));
         typeGroup.setClipToOutline(true);
 
-        firstTab = (RadioButton) view.findViewById(MResource.getIdByName(context, "", ""));
-        secondTab = (RadioButton) view.findViewById(MResource.getIdByName(context, "", ""));
-        thirdTab = (RadioButton) view.findViewById(MResource.getIdByName(context, "", ""));
+        firstTab = view.findViewById(MResource.getIdByName(context, "", ""));
+        secondTab = view.findViewById(MResource.getIdByName(context, "", ""));
+        thirdTab = view.findViewById(MResource.getIdByName(context, "", ""));
         typeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                if (i == firstTab.getId()) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                if (checkedId == firstTab.getId()) {
                     firstTab.setBackgroundColor(Color.parseColor(""));
                     firstTab.setTextColor(Color.parseColor(""));
                     secondTab.setBackgroundColor(Color.parseColor(""));
@@ -92,7 +92,7 @@ public class GiftWindow implements View.OnClickListener {
                     loadGifts();
                 }
 
-                if (i == secondTab.getId()) {
+                if (checkedId == secondTab.getId()) {
                     firstTab.setBackgroundColor(Color.parseColor(""));
                     firstTab.setTextColor(Color.parseColor(""));
                     secondTab.setTextColor(Color.parseColor(""));
@@ -105,7 +105,7 @@ public class GiftWindow implements View.OnClickListener {
                     loadGifts();
                 }
 
-                if (i == thirdTab.getId()) {
+                if (checkedId == thirdTab.getId()) {
                     firstTab.setBackgroundColor(Color.parseColor(""));
                     firstTab.setTextColor(Color.parseColor(""));
                     secondTab.setBackgroundColor(Color.parseColor(""));
@@ -121,11 +121,11 @@ public class GiftWindow implements View.OnClickListener {
             }
         });
 
-        listView = (ListView) view.findViewById(MResource.getIdByName(context, "", "gift_list"));
+        listView = view.findViewById(MResource.getIdByName(context, "", "gift_list"));
         adapter = new GiftAdapter();
         listView.setAdapter(adapter);
 
-        emptyView = (RelativeLayout) view.findViewById(MResource.getIdByName(context, "", "rl_empty"));
+        emptyView = view.findViewById(MResource.getIdByName(context, "", "rl_empty"));
         loadGifts();
     }
 
@@ -215,15 +215,15 @@ public class GiftWindow implements View.OnClickListener {
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
             View itemView = ViewGroup.inflate(context, MResource.getIdByName(context, "layout", "window_gift_item"), null);
-            TextView giftName = (TextView) itemView.findViewById(MResource.getIdByName(context, "", "item_gift_name"));
-            TextView giftTitle = (TextView) itemView.findViewById(MResource.getIdByName(context, "", "item_gift_title"));
-            TextView giftUse = (TextView) itemView.findViewById(MResource.getIdByName(context, "", "item_gift_use"));
-            TextView giftCode = (TextView) itemView.findViewById(MResource.getIdByName(context, "", "code"));
-            TextView is_tx = (TextView) itemView.findViewById(MResource.getIdByName(context, "", "tv_vip"));
-            TextView giftFuzhi = (TextView) itemView.findViewById(MResource.getIdByName(context, "", "item_gift_fuzhi"));
-            ProgressBar giftJindu = (ProgressBar) itemView.findViewById(MResource.getIdByName(context, "", "item_gift_jindu"));
-            TextView giftSurplus = (TextView) itemView.findViewById(MResource.getIdByName(context, "", "item_gift_surplus"));
-            LinearLayout receive_layout = (LinearLayout) itemView.findViewById(MResource.getIdByName(context, "", ""));
+            TextView giftName = itemView.findViewById(MResource.getIdByName(context, "", "item_gift_name"));
+            TextView giftTitle = itemView.findViewById(MResource.getIdByName(context, "", "item_gift_title"));
+            TextView giftUse = itemView.findViewById(MResource.getIdByName(context, "", "item_gift_use"));
+            TextView giftCode = itemView.findViewById(MResource.getIdByName(context, "", "code"));
+            TextView is_tx = itemView.findViewById(MResource.getIdByName(context, "", "tv_vip"));
+            TextView giftFuzhi = itemView.findViewById(MResource.getIdByName(context, "", "item_gift_fuzhi"));
+            ProgressBar giftJindu = itemView.findViewById(MResource.getIdByName(context, "", "item_gift_jindu"));
+            TextView giftSurplus = itemView.findViewById(MResource.getIdByName(context, "", "item_gift_surplus"));
+            LinearLayout receiveLayout = itemView.findViewById(MResource.getIdByName(context, "", ""));
 
             giftName.setText(items.get(position).getName());
             giftTitle.setText(items.get(position).getExcerpt());
@@ -246,25 +246,25 @@ public class GiftWindow implements View.OnClickListener {
                 if (items.get(position).getIs_tx() == 0) {
                     is_tx.setVisibility(View.GONE);
                 } else {
-                    String a = "";
+                    String label = "";
                     switch (items.get(position).getIs_tx()) {
                         case 1:
-                            a = "";
+                            label = "";
                             break;
                         case 2:
-                            a = "";
+                            label = "";
                             break;
                         case 3:
-                            a = "";
+                            label = "";
                             break;
                         case 4:
-                            a = "";
+                            label = "";
                             break;
                         case 5:
-                            a = "";
+                            label = "";
                             break;
                         case 6:
-                            a = "";
+                            label = "";
                             break;
                     }
 
@@ -272,14 +272,14 @@ public class GiftWindow implements View.OnClickListener {
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) is_tx.getLayoutParams();
                     layoutParams.width = ScreenUtils.dpToPx(context, 70);
                     is_tx.setBackgroundResource(MResource.getIdByName(context, "drawable", ""));
-                    is_tx.setText(a);
+                    is_tx.setText(label);
                 }
             }
 
             // 礼包操作
             if (items.get(position).getStatus().equals("0")) {
                 giftCode.setVisibility(View.GONE);
-                receive_layout.setVisibility(View.VISIBLE);
+                receiveLayout.setVisibility(View.VISIBLE);
                 giftFuzhi.setText("");
                 giftFuzhi.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -289,7 +289,7 @@ public class GiftWindow implements View.OnClickListener {
                 });
             } else {
                 giftCode.setVisibility(View.VISIBLE);
-                receive_layout.setVisibility(View.GONE);
+                receiveLayout.setVisibility(View.GONE);
                 giftFuzhi.setText("");
                 giftFuzhi.setTextColor(Color.parseColor(""));
                 giftFuzhi.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor("")));
@@ -297,9 +297,9 @@ public class GiftWindow implements View.OnClickListener {
                 giftFuzhi.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ClipboardManager deviceManager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-                        ClipData mclipData = ClipData.newPlainText("simple text", items.get(position).getCode());
-                        deviceManager.setPrimaryClip(mclipData);
+                        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+                        ClipData clipData = ClipData.newPlainText("simple text", items.get(position).getCode());
+                        clipboard.setPrimaryClip(clipData);
                         Toast.makeText(context, "复制成功，请尽快使用", Toast.LENGTH_LONG).show();
                     }
                 });

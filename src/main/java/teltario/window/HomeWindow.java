@@ -110,9 +110,9 @@ public class HomeWindow implements View.OnClickListener {
 
     }
 
-    public static void addPanel(LinearLayout rootView) {
-        HomeWindow.instance.panels.add(rootView);
-        windowManager.addView(rootView, HomeWindow.layoutParams);
+    public static void addPanel(LinearLayout panel) {
+        HomeWindow.instance.panels.add(panel);
+        windowManager.addView(panel, HomeWindow.layoutParams);
     }
 
     public static void hideAndNotify() {
@@ -368,8 +368,8 @@ public class HomeWindow implements View.OnClickListener {
                     } else {
                         Intent intent = new Intent();
                         intent.setAction("android.intent.action.VIEW");
-                        Uri content_url = Uri.parse(UConstants.DOWNLOAD_APP_URL + AppConfig.appPackageName);
-                        intent.setData(content_url);
+                        Uri contentUrl = Uri.parse(UConstants.DOWNLOAD_APP_URL + AppConfig.appPackageName);
+                        intent.setData(contentUrl);
                         context.startActivity(intent);
                     }
                 }
@@ -381,9 +381,9 @@ public class HomeWindow implements View.OnClickListener {
 
 
         if (inviteText.getId() == v.getId()) {
-            String gamePackageName = AppConfig.userInfo.uid + "";
-            gamePackageName = gamePackageName + "";
-            InviteUtils.invite((Activity) context, gamePackageName);
+            String inviteContent = AppConfig.userInfo.uid + "";
+            inviteContent = inviteContent + "";
+            InviteUtils.invite((Activity) context, inviteContent);
         }
 
         if (chargeText.getId() == v.getId()) {

@@ -130,9 +130,9 @@ public class KefuWindow implements View.OnClickListener {
         }
 
         @JavascriptInterface
-        public void jumpQQ(String _qq) {
+        public void jumpQQ(String qq) {
             try {
-                String url = "" + _qq;
+                String url = "" + qq;
                 context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             } catch (Exception e) {
                 e.printStackTrace();

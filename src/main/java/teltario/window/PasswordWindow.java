@@ -36,24 +36,24 @@ public class PasswordWindow implements View.OnClickListener {
     }
 
     public static LinearLayout create(Context context) {
-        PasswordWindow f;
+        PasswordWindow window;
         if(rootView == null) {
-            f = new PasswordWindow(context);
+            window = new PasswordWindow(context);
         } else {
             instance = null;
             rootView = null;
 
-            f = new PasswordWindow(context);
+            window = new PasswordWindow(context);
         }
-        PasswordWindow.instance = f;
+        PasswordWindow.instance = window;
         return rootView;
     }
 
     private void initViews(){
-        oldPasswordEdit = (EditText)rootView.findViewById(MResource.getIdByName(context,"","old_password"));
-        newPasswordEdit = (EditText)rootView.findViewById(MResource.getIdByName(context,"","new_password"));
-        confirmPasswordEdit = (EditText)rootView.findViewById(MResource.getIdByName(context,"","new_password2"));
-        submitButton = (TextView) rootView.findViewById(MResource.getIdByName(context,"","sumbit"));
+        oldPasswordEdit = rootView.findViewById(MResource.getIdByName(context,"","old_password"));
+        newPasswordEdit = rootView.findViewById(MResource.getIdByName(context,"","new_password"));
+        confirmPasswordEdit = rootView.findViewById(MResource.getIdByName(context,"","new_password2"));
+        submitButton = rootView.findViewById(MResource.getIdByName(context,"","sumbit"));
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -72,7 +72,7 @@ public class PasswordWindow implements View.OnClickListener {
             }
         });
 
-        usernameText = (TextView) rootView.findViewById(MResource.getIdByName(context,"","username"));
+        usernameText = rootView.findViewById(MResource.getIdByName(context,"","username"));
         usernameText.setText(""+ AppConfig.userInfo.phone);
     }
 

@@ -48,25 +48,25 @@ public class PhoneBindWindow implements View.OnClickListener {
     }
 
     public static LinearLayout create(Context context, MainfragmentResult.CBean.UinfoBean info,HamePageMessage message) {
-        PhoneBindWindow f;
+        PhoneBindWindow window;
         if(rootView == null) {
-            f = new PhoneBindWindow(context,message,info);
+            window = new PhoneBindWindow(context,message,info);
         } else {
             instance = null;
             rootView = null;
 
-            f = new PhoneBindWindow(context,message,info);
+            window = new PhoneBindWindow(context,message,info);
         }
-        PhoneBindWindow.instance = f;
+        PhoneBindWindow.instance = window;
         return rootView;
     }
 
     private void initViews(){
-        phoneEdit = (EditText) rootView.findViewById(MResource.getIdByName(context,"","phone_et"));
-        codeEdit = (EditText) rootView.findViewById(MResource.getIdByName(context,"",""));
-        usernameText = (TextView) rootView.findViewById(MResource.getIdByName(context,"","username"));
+        phoneEdit = rootView.findViewById(MResource.getIdByName(context,"","phone_et"));
+        codeEdit = rootView.findViewById(MResource.getIdByName(context,"",""));
+        usernameText = rootView.findViewById(MResource.getIdByName(context,"","username"));
         usernameText.setText(""+ AppConfig.userInfo.username);
-        getCodeButton = (Button) rootView.findViewById(MResource.getIdByName(context,"","btn_get_identifycode"));
+        getCodeButton = rootView.findViewById(MResource.getIdByName(context,"","btn_get_identifycode"));
         getCodeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -114,8 +114,7 @@ public class PhoneBindWindow implements View.OnClickListener {
         protected void onPostExecute(ResultCode resultCode) {
             super.onPostExecute(resultCode);
             if(resultCode.code == 1) {
-                SmsCountdownTimer smsCountdownTimer = new SmsCountdownTimer(context, getCodeButton, 60000, 1000);
-                smsCountdownTimer.start();
+                new SmsCountdownTimer(context, getCodeButton, 60000, 1000).start();
                 Toast.makeText(context,"获取验证码成功,请查看手机!",Toast.LENGTH_LONG).show();
             } else {
                 Toast.makeText(context, resultCode.msg == null ? "" : resultCode.msg, Toast.LENGTH_LONG).show();

@@ -40,22 +40,22 @@ public class RealNameWindow implements View.OnClickListener {
     }
 
     public static LinearLayout create(Context context,HamePageMessage message) {
-        RealNameWindow f;
+        RealNameWindow window;
         if(rootView == null) {
-            f = new RealNameWindow(context,message);
+            window = new RealNameWindow(context,message);
         } else {
             instance = null;
             rootView = null;
 
-            f = new RealNameWindow(context,message);
+            window = new RealNameWindow(context,message);
         }
-        RealNameWindow.instance = f;
+        RealNameWindow.instance = window;
         return rootView;
     }
 
     private void initViews(){
-        nameEdit = (EditText) rootView.findViewById(MResource.getIdByName(context,"","name_et"));
-        numberEdit = (EditText) rootView.findViewById(MResource.getIdByName(context,"","number_et"));
+        nameEdit = rootView.findViewById(MResource.getIdByName(context,"","name_et"));
+        numberEdit = rootView.findViewById(MResource.getIdByName(context,"","number_et"));
         rootView.findViewById(MResource.getIdByName(context,"","sumbit")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

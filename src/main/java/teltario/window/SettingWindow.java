@@ -36,33 +36,33 @@ public class SettingWindow implements View.OnClickListener {
     }
 
     public static LinearLayout create(Context context, MainfragmentResult.CBean.UinfoBean info) {
-        SettingWindow f;
+        SettingWindow window;
         if(rootView == null) {
-            f = new SettingWindow(context,info);
+            window = new SettingWindow(context,info);
         } else {
             instance = null;
             rootView = null;
 
-            f = new SettingWindow(context,info);
+            window = new SettingWindow(context,info);
         }
-        SettingWindow.instance = f;
+        SettingWindow.instance = window;
         return rootView;
     }
 
     private void initViews(){
-        trumpetLayout = (RelativeLayout) rootView.findViewById(MResource.getIdByName(context,"","trumpet_re"));
+        trumpetLayout = rootView.findViewById(MResource.getIdByName(context,"","trumpet_re"));
         trumpetLayout.setOnClickListener(this);
-        passwordLayout = (RelativeLayout) rootView.findViewById(MResource.getIdByName(context,"","password_re"));
+        passwordLayout = rootView.findViewById(MResource.getIdByName(context,"","password_re"));
         passwordLayout.setOnClickListener(this);
-        phoneLayout = (RelativeLayout) rootView.findViewById(MResource.getIdByName(context,"","phone_re"));
+        phoneLayout = rootView.findViewById(MResource.getIdByName(context,"","phone_re"));
         phoneLayout.setOnClickListener(this);
-        bindStatusText = (TextView) rootView.findViewById(MResource.getIdByName(context,"","bind_status"));
-        bindRealText = (TextView) rootView.findViewById(MResource.getIdByName(context,"","bind_real"));
-        bindTextView = (TextView) rootView.findViewById(MResource.getIdByName(context,"","bind_text"));
-        cancelLayout = (RelativeLayout) rootView.findViewById(MResource.getIdByName(context, "", "rl_account_cancel"));
+        bindStatusText = rootView.findViewById(MResource.getIdByName(context,"","bind_status"));
+        bindRealText = rootView.findViewById(MResource.getIdByName(context,"","bind_real"));
+        bindTextView = rootView.findViewById(MResource.getIdByName(context,"","bind_text"));
+        cancelLayout = rootView.findViewById(MResource.getIdByName(context, "", "rl_account_cancel"));
         cancelLayout.setOnClickListener(this);
 
-        realLayout = (RelativeLayout) rootView.findViewById(MResource.getIdByName(context,"","real_re"));
+        realLayout = rootView.findViewById(MResource.getIdByName(context,"","real_re"));
         realLayout.setOnClickListener(this);
         if (!TextUtils.isEmpty(userInfo.getPhone()) && userInfo.getMobile().equals("1")) {
             bindStatusText.setText(userInfo.getPhone().substring(0, 3) + "****"
@@ -76,7 +76,7 @@ public class SettingWindow implements View.OnClickListener {
             bindRealText.setTextColor(Color.parseColor(""));
             bindRealText.setText("");
         }
-        chargeLayout = (RelativeLayout) rootView.findViewById(MResource.getIdByName(context,"","charge_re"));
+        chargeLayout = rootView.findViewById(MResource.getIdByName(context,"","charge_re"));
         chargeLayout.setOnClickListener(this);
 
         if (!AppConfig.appSettings.cancellation_show) {

@@ -31,16 +31,16 @@ public class ToolsWindow implements View.OnClickListener {
     }
 
     public static LinearLayout create(Context context) {
-        ToolsWindow f;
+        ToolsWindow window;
         if(rootView == null) {
-            f = new ToolsWindow(context);
+            window = new ToolsWindow(context);
         } else {
             instance = null;
             rootView = null;
 
-            f = new ToolsWindow(context);
+            window = new ToolsWindow(context);
         }
-        ToolsWindow.instance = f;
+        ToolsWindow.instance = window;
         return rootView;
     }
 

@@ -114,12 +114,12 @@ public class TrumpetWindow implements View.OnClickListener {
 
     private void initViews() {
         trumpets = new ArrayList<>();
-        trumpetList = (ListView) windowView.findViewById(MResource.getIdByName(context, "", "trumpet_list"));
+        trumpetList = windowView.findViewById(MResource.getIdByName(context, "", "trumpet_list"));
         adapter = new TrumpetAdapter();
         trumpetList.setAdapter(adapter);
 
-        addTrumpetButton1 = (TextView) windowView.findViewById(MResource.getIdByName(context, "", "add_trumpet1"));
-        addTrumpetButton2 = (TextView) windowView.findViewById(MResource.getIdByName(context, "", "add_trumpet2"));
+        addTrumpetButton1 = windowView.findViewById(MResource.getIdByName(context, "", "add_trumpet1"));
+        addTrumpetButton2 = windowView.findViewById(MResource.getIdByName(context, "", "add_trumpet2"));
         addTrumpetButton1.setOnClickListener(this);
         addTrumpetButton2.setOnClickListener(this);
         int orientation = context.getResources().getConfiguration().orientation;
@@ -234,9 +234,9 @@ public class TrumpetWindow implements View.OnClickListener {
             if (convertView == null) {
                 convertView = ViewGroup.inflate(context, MResource.getIdByName(context, "layout", "trumpet_item"), null);
             }
-            TextView trumpetName = (TextView) convertView.findViewById(MResource.getIdByName(context, "", "trumpet_name"));
-            TextView trumpetNow = (TextView) convertView.findViewById(MResource.getIdByName(context, "", "trumpet_now"));
-            ImageView changeNickname = (ImageView) convertView.findViewById(MResource.getIdByName(context, "", "change_nickname"));
+            TextView trumpetName = convertView.findViewById(MResource.getIdByName(context, "", "trumpet_name"));
+            TextView trumpetNow = convertView.findViewById(MResource.getIdByName(context, "", "trumpet_now"));
+            ImageView changeNickname = convertView.findViewById(MResource.getIdByName(context, "", "change_nickname"));
             trumpetName.setText(trumpets.get(position).getNickname());
             trumpetNow.setVisibility(trumpets.get(position).getUsername().equals(AppConfig.userInfo.subUsername) ? View.VISIBLE : View.GONE);
             changeNickname.setOnClickListener(new View.OnClickListener() {

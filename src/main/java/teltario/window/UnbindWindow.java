@@ -86,8 +86,8 @@ public class UnbindWindow implements View.OnClickListener {
                                         uinfo,
                                         new HamePageMessage() {
                                             @Override
-                                            public void sendMessage(boolean boo) {
-                                                pageMessage.sendMessage(boo);
+                                            public void sendMessage(boolean bound) {
+                                                pageMessage.sendMessage(bound);
                                                 HomeWindow.removeTopPanel();
                                             }
                                         }
@@ -102,15 +102,15 @@ public class UnbindWindow implements View.OnClickListener {
 
 
     private void initViews() {
-        codeInput = (EditText) windowView.findViewById(MResource.getIdByName(context, "", ""));
-        getCodeButton = (Button) windowView.findViewById(MResource.getIdByName(context, "", "btn_get_identifycode"));
+        codeInput = windowView.findViewById(MResource.getIdByName(context, "", ""));
+        getCodeButton = windowView.findViewById(MResource.getIdByName(context, "", "btn_get_identifycode"));
         getCodeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 new IdentifyCodeTask().execute();
             }
         });
-        submitView = (TextView) windowView.findViewById(MResource.getIdByName(context, "", "sumbit"));
+        submitView = windowView.findViewById(MResource.getIdByName(context, "", "sumbit"));
         submitView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -121,8 +121,8 @@ public class UnbindWindow implements View.OnClickListener {
                 submitCode();
             }
         });
-        TextView phone = (TextView) windowView.findViewById(MResource.getIdByName(context, "", "phone"));
-        phone.setText("" + uinfo.getPhone().substring(0, 3) + "****" + uinfo.getPhone().substring(uinfo.getPhone().length() - 4, uinfo.getPhone().length()));
+        TextView phoneText = windowView.findViewById(MResource.getIdByName(context, "", "phone"));
+        phoneText.setText("" + uinfo.getPhone().substring(0, 3) + "****" + uinfo.getPhone().substring(uinfo.getPhone().length() - 4, uinfo.getPhone().length()));
 
     }
 

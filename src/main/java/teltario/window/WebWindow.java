@@ -88,8 +88,8 @@ public class WebWindow implements View.OnClickListener {
         ValnonorSDKManager.getInstance((Activity) context).logout();
     }
     private void loadPage() {
-        webView = (WebView) windowView.findViewById(MResource.getIdByName(context, "", "wv_content"));
-        titleView = (TextView) windowView.findViewById(MResource.getIdByName(context, "", "title"));
+        webView = windowView.findViewById(MResource.getIdByName(context, "", "wv_content"));
+        titleView = windowView.findViewById(MResource.getIdByName(context, "", "title"));
         titleView.setText(title);
         WebSettings mWebSettings = webView.getSettings();
         // 启用JAVASCRIPT
@@ -224,8 +224,8 @@ public class WebWindow implements View.OnClickListener {
          * JS通知账号注销结果，"1" 表示已注销
          */
         @JavascriptInterface
-        public void onAccountDeleteResult(String ditch_id) {
-            accountDeleted = ditch_id.equals("1");
+        public void onAccountDeleteResult(String result) {
+            accountDeleted = result.equals("1");
         }
 
 
