@@ -60,9 +60,8 @@ public class GameDownloadDialog extends AlertDialog {
     protected void onCreate(Bundle savedInstanceState) {
         setContentView(MResource.getIdByName(getContext(), "layout","open_appt_tips_dialog"));
         getWindow().getAttributes();
-        View view = findViewById(MResource.getIdByName(getContext(), "id","lin"));
         // Cuts the content of "lin" to that view's outline.
-        view.setClipToOutline(true);
+        findViewById(MResource.getIdByName(getContext(), "id","lin")).setClipToOutline(true);
         // initViews must come after setContentView, since it finds its views in that layout.
         initViews();
     }

@@ -56,8 +56,7 @@ public class ReloginDialog extends AlertDialog {
     protected void onCreate(Bundle savedInstanceState) {
         setContentView(MResource.getIdByName(getContext(), "layout","open_appt_tips_dialog"));
         getWindow().getAttributes();
-        View view = findViewById(MResource.getIdByName(getContext(), "id","lin"));
-        view.setClipToOutline(true);
+        findViewById(MResource.getIdByName(getContext(), "id","lin")).setClipToOutline(true);
         initViews();
     }
 }

@@ -104,10 +104,10 @@ public class ApiClient {
 
         byte[] buffer = new byte[1024];
 
-        int sign = 0;
+        int len = 0;
 
-        while ((sign = is.read(buffer, 0, 1024)) != -1) {
-            gos.write(buffer, 0, sign);
+        while ((len = is.read(buffer, 0, 1024)) != -1) {
+            gos.write(buffer, 0, len);
         }
 
         gos.finish();
@@ -156,24 +156,24 @@ public class ApiClient {
                 return null;
             }
 
-            GZIPInputStream gis2 = new GZIPInputStream(
+            GZIPInputStream gis = new GZIPInputStream(
                     new BufferedInputStream(gzip));
 
             Logger.msg("文件解压成功");
 
             ByteArrayOutputStream out = new ByteArrayOutputStream();
 
-            byte[] line = new byte[1024];
+            byte[] buffer = new byte[1024];
 
             int len = 0;
 
-            while ((len = gis2.read(line)) > 0) {
+            while ((len = gis.read(buffer)) > 0) {
 
-                out.write(line, 0, len);
+                out.write(buffer, 0, len);
 
             }
 
-            gis2.close();
+            gis.close();
 
             out.close();
 
@@ -214,8 +214,7 @@ public class ApiClient {
 
             if (result != null) {
                 JSONObject json = new JSONObject(result);
-                ABCResult resultCode = new Gson().fromJson(json.toString(),ABCResult.class);
-                return resultCode;
+                return new Gson().fromJson(json.toString(),ABCResult.class);
             }
 
         } catch (JSONException e) {
@@ -262,8 +261,7 @@ public class ApiClient {
 
             if (result != null) {
                 JSONObject json = new JSONObject(result);
-                ABCResult resultCode = new Gson().fromJson(json.toString(),ABCResult.class);
-                return resultCode;
+                return new Gson().fromJson(json.toString(),ABCResult.class);
             }
 
         } catch (JSONException e) {
@@ -415,9 +413,9 @@ public class ApiClient {
     }
 
     public Void sendLog(String msg) {
-        List<NameValuePair> mss = new ArrayList<NameValuePair>();
-        mss.add(new BasicNameValuePair("msg", msg));
-        postForm("http://sdk.example/sdkapicoupon/index/dolog", mss);
+        List<NameValuePair> params = new ArrayList<NameValuePair>();
+        params.add(new BasicNameValuePair("msg", msg));
+        postForm("http://sdk.example/sdkapicoupon/index/dolog", params);
         return null;
     }
 
@@ -443,7 +441,7 @@ public class ApiClient {
         for (int i = 0; i < 2; i++) {
             try {
                 HttpResponse response = httpclient.execute(httpPost);
-                if (response.getStatusLine().getStatusCode() == 200) {
+                if (response.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_OK) {
                     HttpEntity httpEntity = response.getEntity();
                     return httpEntity.getContent();
                 }
@@ -471,7 +469,7 @@ public class ApiClient {
     /*************
      * 创建角色接口
      */
-    public JSONObject setRole(String trc, String tra, String trd, String time, String ext1, JSONObject ext2) {
+    public JSONObject setRole(String roleId, String roleName, String serverName, String time, String ext1, JSONObject ext2) {
 
         JSONObject jsobj = new JSONObject();
 
@@ -482,9 +480,9 @@ public class ApiClient {
             jsobj.put("z", AppConfig.userInfo.username);
             jsobj.put("b", AppConfig.gameId);
             jsobj.put("cpsname", AppConfig.cpsName);
-            jsobj.put("c", trc);
-            jsobj.put("d", tra);
-            jsobj.put("e", trd);
+            jsobj.put("c", roleId);
+            jsobj.put("d", roleName);
+            jsobj.put("e", serverName);
             jsobj.put("f", time);
             jsobj.put("x", ext1);
             jsobj.put("m", AppUtils.getUniqueId(context.getApplicationContext()));
@@ -513,7 +511,7 @@ public class ApiClient {
             Logger.msg("request url:::" + url);
             Logger.msg("request data:::" + data);
         }
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             HttpClient httpclient = NetworkImpl.getHttpClient(context);
             if (httpclient == null) {
                 return null;
@@ -527,7 +525,7 @@ public class ApiClient {
             for (int i = 0; i < 2; i++) {
                 try {
                     HttpResponse response = httpclient.execute(httpPost);
-                    if (response.getStatusLine().getStatusCode() == 200) {
+                    if (response.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_OK) {
                         HttpEntity httpEntity = response.getEntity();
                         return httpEntity.getContent();
                     }
@@ -929,10 +927,10 @@ public class ApiClient {
 
 
     // 获取充值渠道
-    public List<ChannelMessage> getPayChannels(String isaDefault) {
+    public List<ChannelMessage> getPayChannels(String agentId) {
         try {
             JSONObject jsobj = new JSONObject();
-            jsobj.put("z", isaDefault);
+            jsobj.put("z", agentId);
             jsobj.put("zz", AppConfig.userInfo.username);
             jsobj.put("b", AppConfig.gameId);
             jsobj.put("bb", AppConfig.cpsName);
@@ -990,12 +988,12 @@ public class ApiClient {
         return result;
     }
     // 获取游戏的礼包列表
-    public GiftResult getGiftList(String username, int type) {
+    public GiftResult getGiftList(String subUsername, int type) {
         GiftResult result = new GiftResult();
         try {
             JSONObject obj = new JSONObject();
             obj.put("gid", AppConfig.gameId);
-            obj.put("xiaohao", username);
+            obj.put("xiaohao", subUsername);
             obj.put("type", type);
             obj.put("username", AppConfig.userInfo.username);
             InputStream is = requestStream("http://sdk.example/sdkapicoupon/Card/giftlists", obj.toString());
@@ -1282,9 +1280,9 @@ public class ApiClient {
                 String av = obj.getString("av");
                 String edition = obj.getString("edition");
                 String type = obj.getString("type");
-                boolean isDabag = obj.getBoolean("is_djq");
+                boolean isDjq = obj.getBoolean("is_djq");
                 boolean dscountOrder = obj.getBoolean("dscountOrder");
-                DeductionInfo deductionInfo = new DeductionInfo(status, agent, coupon_name, cid, gid, start_time, end_time, pay_money, coupon_money, gamename, av_time, av, edition, type, isDabag, dscountOrder);
+                DeductionInfo deductionInfo = new DeductionInfo(status, agent, coupon_name, cid, gid, start_time, end_time, pay_money, coupon_money, gamename, av_time, av, edition, type, isDjq, dscountOrder);
                 deductionInfoList.add(deductionInfo);
             }
             return deductionInfoList;

@@ -56,11 +56,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         }
     }
 
-    private void sendCrashReport(final String remsg) {
+    private void sendCrashReport(final String report) {
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
-                return ApiClient.getInstance(context).sendLog(remsg);
+                return ApiClient.getInstance(context).sendLog(report);
             }
         }.execute();
     }
@@ -106,7 +106,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         crashInfo.put("STACK_TRACE", result);
         try {
             String reportFileName = "crash-" + System.currentTimeMillis() + ".cr";
-            FileOutputStream outFile = context.openFileOutput(reportFileName, 0);
+            FileOutputStream outFile = context.openFileOutput(reportFileName, Context.MODE_PRIVATE);
             crashInfo.store(outFile, "");
             outFile.flush();
             outFile.close();
@@ -132,9 +132,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             TreeSet<String> sortedFiles = new TreeSet<String>();
             sortedFiles.addAll(Arrays.asList(reportFiles));
             for (String fileName : sortedFiles) {
-                File cr = new File(ctx.getFilesDir(), fileName);
-                handleReportFile(cr);
-                cr.delete();
+                File reportFile = new File(ctx.getFilesDir(), fileName);
+                handleReportFile(reportFile);
+                reportFile.delete();
             }
         }
     }
@@ -152,8 +152,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         } catch (PackageManager.NameNotFoundException e) {
             Log.e("CrashHandler", "Error while collect package info", e);
         }
-        Field[] flds_ = Build.class.getDeclaredFields();
-        for (Field field : flds_) {
+        Field[] fields = Build.class.getDeclaredFields();
+        for (Field field : fields) {
             try {
                 field.setAccessible(true);
                 crashInfo.put(field.getName(), String.valueOf(field.get(null)));

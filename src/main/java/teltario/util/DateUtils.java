@@ -18,7 +18,7 @@ public class DateUtils {
     /**
      * 求两个时间之间的天数
      */
-    public static long getDays2t2(String time1, String time2) {
+    public static long daysBetween(String time1, String time2) {
         if (time2 == null || time2.equals("")) {
             return 1;
         }
@@ -40,7 +40,7 @@ public class DateUtils {
 
         long day = diff / (1000 * 60 * 60 * 24);
 
-        Log.d("ll", "getDays2t2 两个时间之间的天数 day=" + day);
+        Log.d("ll", "daysBetween 两个时间之间的天数 day=" + day);
 
         return day;
     }
@@ -61,14 +61,14 @@ public class DateUtils {
         return date;
     }
 
-    public static String expiryText(long mil, long time) {
-        Long createMil = mil ;
+    public static String expiryText(long nowMillis, long endTime) {
+        Long nowMil = nowMillis ;
 
-        Long timeMil = time* 1000;
-        if (createMil >= timeMil) {
+        Long endMil = endTime* 1000;
+        if (nowMil >= endMil) {
             return "已过期";
         }
-        long minuteLeft = elapsed(createMil, timeMil, MINUTE_MS);
+        long minuteLeft = elapsed(nowMil, endMil, MINUTE_MS);
         if (minuteLeft== 0 ) {
             return "已过期";
         }
@@ -76,7 +76,7 @@ public class DateUtils {
             return minuteLeft + "分钟后过期";
         }
 
-        long hourLeft = elapsed(createMil, timeMil, HOUR_MS);
+        long hourLeft = elapsed(nowMil, endMil, HOUR_MS);
         if (hourLeft < 24) {
             return hourLeft + "小时后过期";
         }
@@ -98,8 +98,8 @@ public class DateUtils {
 
 
     public static String formatTimestamp(String timestamp, String format) {
-        long lt = Long.valueOf(timestamp + "000");
+        long millis = Long.valueOf(timestamp + "000");
         SimpleDateFormat dateFormat = new SimpleDateFormat(format);
-        return dateFormat.format(new Date(lt));
+        return dateFormat.format(new Date(millis));
     }
 }

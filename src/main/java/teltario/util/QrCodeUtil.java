@@ -29,8 +29,8 @@ public class QrCodeUtil {
                                @Nullable String character_set,
                                @Nullable String error_correction,
                                @Nullable String margin,
-                               int color_black,
-                               int color_white) {
+                               int foregroundColor,
+                               int backgroundColor) {
         //二维码内容，二维码宽，高，前景颜色，背景颜色都可以按照需求自定义
         if(TextUtils.isEmpty(content)){
             return null;
@@ -55,9 +55,9 @@ public class QrCodeUtil {
             for (int y = 0; y < heightPix; y++) {
                 for (int x = 0; x < widthPix; x++) {
                     if (matrix.get(x, y)) {
-                        pixels[y * widthPix + x] = color_black;
+                        pixels[y * widthPix + x] = foregroundColor;
                     } else {
-                        pixels[y * widthPix + x] = color_white;
+                        pixels[y * widthPix + x] = backgroundColor;
                     }
                 }
             }

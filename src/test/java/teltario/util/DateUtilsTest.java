@@ -11,7 +11,7 @@ public class DateUtilsTest {
 
     @Test
     public void unreadableTimeCountsAsOneDay() {
-        assertEquals(2, DateUtils.getDays2t2("2026-12-15 10:00:00", "2026-12-13 09:00:00"));
-        assertEquals(1, DateUtils.getDays2t2("2026-12-15 10:00:00", "15/12/2026"));
+        assertEquals(2, DateUtils.daysBetween("2026-12-15 10:00:00", "2026-12-13 09:00:00"));
+        assertEquals(1, DateUtils.daysBetween("2026-12-15 10:00:00", "15/12/2026"));
     }
 }

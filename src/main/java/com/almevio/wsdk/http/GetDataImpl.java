@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.util.List;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
@@ -218,9 +219,9 @@ public class GetDataImpl {
 			}
 			for (int i = 0; i < 2; i++) {
 				try {
-					HttpResponse httpservice = httpClient.execute(http);
-					if (httpservice.getStatusLine().getStatusCode() == 200) {
-						HttpEntity entity = httpservice.getEntity();
+					HttpResponse response = httpClient.execute(http);
+					if (response.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_OK) {
+						HttpEntity entity = response.getEntity();
 						inputStream = entity.getContent();
 
 						return inputStream;
@@ -256,9 +257,9 @@ public class GetDataImpl {
 			Log.e("sdk", "request url:::" + urlpath);
 			for (int i = 0; i < 2; i++) {
 				try {
-					HttpResponse httpservice = httpClient.execute(http);
-					if (httpservice.getStatusLine().getStatusCode() == 200) {
-						HttpEntity entity = httpservice.getEntity();
+					HttpResponse response = httpClient.execute(http);
+					if (response.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_OK) {
+						HttpEntity entity = response.getEntity();
 						inputStream = entity.getContent();
 
 						return inputStream;
@@ -308,10 +309,10 @@ public class GetDataImpl {
 
 			for (int i = 0; i < 2; i++) {
 				try {
-					HttpResponse httpservice = httpClient.execute(http);
+					HttpResponse response = httpClient.execute(http);
 
-					if (httpservice.getStatusLine().getStatusCode() == 200) {
-						HttpEntity entity = httpservice.getEntity();
+					if (response.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_OK) {
+						HttpEntity entity = response.getEntity();
 
 						inputStream = entity.getContent();
 
