@@ -235,8 +235,7 @@ public class ApiClient {
             String str = ApiClient.gunzipToString(is);
             if (str != null) {
                 JSONObject json = new JSONObject(str);
-                ChargeRecordResult result = new Gson().fromJson(json.toString(), ChargeRecordResult.class);
-                return result;
+                return new Gson().fromJson(json.toString(), ChargeRecordResult.class);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -456,7 +455,7 @@ public class ApiClient {
                 e.printStackTrace();
             }
             try {
-                Thread.currentThread().sleep(3000);
+                Thread.sleep(3000);
             } catch (InterruptedException e) {
                 Logger.msg("网络连接异常");
                 e.printStackTrace();
@@ -540,7 +539,7 @@ public class ApiClient {
                     e.printStackTrace();
                 }
                 try {
-                    Thread.currentThread().sleep(3000);
+                    Thread.sleep(3000);
                 } catch (InterruptedException e) {
                     Logger.msg("网络连接异常");
                     e.printStackTrace();
@@ -1069,8 +1068,7 @@ public class ApiClient {
             if (str != null) {
                 JSONObject json = new JSONObject(str);
                 Gson gson = new Gson();
-                ABCResult result = gson.fromJson(json.toString(), ABCResult.class);
-                return result;
+                return gson.fromJson(json.toString(), ABCResult.class);
             }
 
         } catch (JSONException e) {
@@ -1187,8 +1185,7 @@ public class ApiClient {
             String str = ApiClient.gunzipToString(is);
             if (str != null) {
                 Gson gson = new Gson();
-                TokenGetUserInfoResult result = gson.fromJson(str, TokenGetUserInfoResult.class);
-                return result;
+                return gson.fromJson(str, TokenGetUserInfoResult.class);
             }
 
         } catch (JSONException e) {
@@ -1210,8 +1207,7 @@ public class ApiClient {
             if (str != null && !str.equals("")) {
                 JSONObject json = new JSONObject(str);
                 Gson gson = new Gson();
-                ActivityResult result = gson.fromJson(json.toString(), ActivityResult.class);
-                return result;
+                return gson.fromJson(json.toString(), ActivityResult.class);
             }
 
         } catch (JSONException e) {
@@ -1345,8 +1341,7 @@ public class ApiClient {
             if (str != null) {
                 JSONObject json = new JSONObject(str);
                 Gson gson = new Gson();
-                CodeDataMsgResult result = gson.fromJson(json.toString(), CodeDataMsgResult.class);
-                return result;
+                return gson.fromJson(json.toString(), CodeDataMsgResult.class);
             }
         } catch (JSONException e) {
             e.printStackTrace();

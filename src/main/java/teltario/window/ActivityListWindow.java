@@ -125,35 +125,35 @@ public class ActivityListWindow implements View.OnClickListener {
                     .setText(activities.get(i).getPost_title());
             TextView tagTv=v.findViewById(MResource.getIdByName(context,"","tag"));
             tagTv.setText(activities.get(i).getTag());
-            int backgroud = 0;
+            int tagColor = 0;
             switch (activities.get(i).getTag()) {
                 case "活动公告":
-                    backgroud = Color.rgb(29, 213, 230);
-                    tagTv.setBackgroundTintList(ColorStateList.valueOf(backgroud));
+                    tagColor = Color.rgb(29, 213, 230);
+                    tagTv.setBackgroundTintList(ColorStateList.valueOf(tagColor));
                     break;
                 case "新游上线":
-                    backgroud = Color.rgb(255, 139, 139);
-                    tagTv.setBackgroundTintList(ColorStateList.valueOf(backgroud));
+                    tagColor = Color.rgb(255, 139, 139);
+                    tagTv.setBackgroundTintList(ColorStateList.valueOf(tagColor));
                     break;
                 case "更新维护":
-                    backgroud = Color.rgb(105, 145, 199);
-                    tagTv.setBackgroundTintList(ColorStateList.valueOf(backgroud));
+                    tagColor = Color.rgb(105, 145, 199);
+                    tagTv.setBackgroundTintList(ColorStateList.valueOf(tagColor));
                     break;
                 case "VIP表":
-                    backgroud = Color.rgb(42, 203, 175);
-                    tagTv.setBackgroundTintList(ColorStateList.valueOf(backgroud));
+                    tagColor = Color.rgb(42, 203, 175);
+                    tagTv.setBackgroundTintList(ColorStateList.valueOf(tagColor));
                     break;
                 case "游戏攻略":
-                    backgroud = Color.rgb(255, 177, 99);
-                    tagTv.setBackgroundTintList(ColorStateList.valueOf(backgroud));
+                    tagColor = Color.rgb(255, 177, 99);
+                    tagTv.setBackgroundTintList(ColorStateList.valueOf(tagColor));
                     break;
                 case "游戏下架":
-                    backgroud = Color.rgb(100, 100, 100);
-                    tagTv.setBackgroundTintList(ColorStateList.valueOf(backgroud));
+                    tagColor = Color.rgb(100, 100, 100);
+                    tagTv.setBackgroundTintList(ColorStateList.valueOf(tagColor));
                     break;
                 case "转游规则":
-                    backgroud = Color.rgb(152, 101, 255);
-                    tagTv.setBackgroundTintList(ColorStateList.valueOf(backgroud));
+                    tagColor = Color.rgb(152, 101, 255);
+                    tagTv.setBackgroundTintList(ColorStateList.valueOf(tagColor));
                     break;
             }
             ((TextView)v.findViewById(MResource.getIdByName(context,"","time")))

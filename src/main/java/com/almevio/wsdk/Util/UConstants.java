@@ -34,7 +34,7 @@ public class UConstants {
 	/**
 	 * @return 设备 IMEI; 无权限或无电话功能时为 ""
 	 */
-	public static String Imei(Context ctx) {
+	public static String getImei(Context ctx) {
 		try {
 			TelephonyManager tm = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
 			String imei = tm == null ? null : tm.getDeviceId();
@@ -44,7 +44,7 @@ public class UConstants {
 		}
 	}
 
-	public static String getandroidId(Context ctx) {
+	public static String getAndroidId(Context ctx) {
 		String id = Settings.Secure.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID);
 		return id == null ? "" : id;
 	}

@@ -67,11 +67,11 @@ public class GetDataImpl {
 
 		try {
 			js.put("username", UConstants.getLoginInfo().getLoginUser());
-			js.put("imeil", UConstants.Imei(ctx));
+			js.put("imeil", UConstants.getImei(ctx));
 			js.put("gameid", UConstants.getLoginInfo().getGameid());
 			js.put("age", UConstants.getLoginInfo().getAge());
 			js.put("channelname", UConstants.getLoginInfo().getChannelName());
-			js.put("androidid", UConstants.getandroidId(ctx));
+			js.put("androidid", UConstants.getAndroidId(ctx));
 			js.put("os", UConstants.getLoginInfo().getPhoneType());
 			js.put("extrasparams", UConstants.getLoginInfo().getExtrasparams());
 			InputStream in = doRequest(
@@ -121,11 +121,11 @@ public class GetDataImpl {
 			js.put("viplevel", roleInfo.getVipLevel());
 			js.put("partyid", roleInfo.getPartyId());
 			js.put("partyname", roleInfo.getPartyName());
-			js.put("imeil", UConstants.Imei(ctx));
+			js.put("imeil", UConstants.getImei(ctx));
 			js.put("rolegender", roleInfo.getGameRoleGender());
 			js.put("rolepower", roleInfo.getGameRolePower());
 			js.put("professionid", roleInfo.getProfessionId());
-			js.put("androidid", UConstants.getandroidId(ctx));
+			js.put("androidid", UConstants.getAndroidId(ctx));
 			js.put("profession", roleInfo.getProfession());
 			js.put("friendlist", roleInfo.getFriendlist());
 			js.put("partyroleid", roleInfo.getPartyId());
@@ -139,7 +139,7 @@ public class GetDataImpl {
 			InputStream in = doRequest(
 					"http://sdk.example/sdkstandard/role/index",
 					js.toString());
-			String result = stream2jobject(in);
+			stream2jobject(in);
 
 			Log.e("result", "role response received");
 		} catch (JSONException e) {
@@ -169,13 +169,13 @@ public class GetDataImpl {
 			js.put("cporderid", payInfor.getCpOrderID());
 			js.put("amount", payInfor.getAmount());
 			js.put("count", payInfor.getCount());
-			js.put("imeil", UConstants.Imei(ctx));
+			js.put("imeil", UConstants.getImei(ctx));
 			js.put("rolebalance", payInfor.getGameRoleBalance());
 			js.put("extrasparams", payInfor.getExtrasParams());
 			js.put("goodsid", payInfor.getGoodsID());
 			js.put("goodsname", payInfor.getGoodsdesc());
 			js.put("os", "android");
-			js.put("androidid", UConstants.getandroidId(ctx));
+			js.put("androidid", UConstants.getAndroidId(ctx));
 			js.put("channelname", UConstants.getChannelInfo().getChannelName());
 			js.put("gameid", UConstants.getGameInfo().getGameid());
 			js.put("username", UConstants.getUserInfo().getUsername());
@@ -234,7 +234,6 @@ public class GetDataImpl {
 					e.printStackTrace();
 				}
 				try {
-					Thread.currentThread();
 					Thread.sleep(3000);
 				} catch (InterruptedException e) {
 					Log.e("sdk", "网络连接异常");
@@ -272,7 +271,6 @@ public class GetDataImpl {
 					e.printStackTrace();
 				}
 				try {
-					Thread.currentThread();
 					Thread.sleep(3000);
 				} catch (InterruptedException e) {
 					Log.e("sdk", "网络连接异常");
@@ -326,7 +324,6 @@ public class GetDataImpl {
 					e.printStackTrace();
 				}
 				try {
-					Thread.currentThread();
 					Thread.sleep(3000);
 				} catch (InterruptedException e) {
 					Log.e("sdk", "网络连接异常");
