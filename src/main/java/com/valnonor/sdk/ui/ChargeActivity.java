@@ -421,14 +421,10 @@ public class ChargeActivity extends BaseActivity implements View.OnClickListener
         	DeductionAdapter adapter = (DeductionAdapter)elv.getExpandableListAdapter();
 	    	if (adapter == null) return;
 	    	int totalHeight = 0;
-	        int rowCount = 0;
 	        for(int i = 0; i < adapter.getGroupCount(); i++){
 	            View listItem = adapter.getGroupView(i, false,null,elv);
 	            listItem.measure(0, 0);
 	            totalHeight += listItem.getMeasuredHeight();
-	            // One divider per measured row, groups and children alike; the last row's is taken
-	            // off below.
-	            rowCount++;
 	        }
 
 	        // Only the children of group 0 are measured, so the height fits a single expandable
@@ -437,12 +433,12 @@ public class ChargeActivity extends BaseActivity implements View.OnClickListener
 	            View listItem = adapter.getChildView(0, i, false, null, elv);
 	            listItem.measure(0, 0);
 	            totalHeight += listItem.getMeasuredHeight();
-	            rowCount++;
 	        }
 
 	        ViewGroup.LayoutParams params = elv.getLayoutParams();
 	        //增加padding=10dp
-	        params.height = totalHeight + (elv.getDividerHeight() * (rowCount - 1)) + ScreenUtils.dpToPx(mContext, 10);
+	        // One divider between each two measured rows, groups and children alike.
+	        params.height = totalHeight + (elv.getDividerHeight() * (adapter.getGroupCount() + adapter.getChildrenCount(0) - 1)) + ScreenUtils.dpToPx(mContext, 10);
 	        elv.setLayoutParams(params);
         } catch (Exception e) {
             e.printStackTrace();
